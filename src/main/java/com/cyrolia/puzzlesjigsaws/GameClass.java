@@ -88,10 +88,10 @@ public class GameClass {
 	}
 
 	/**
-	 * loadAll resets selectedPuzzle to null, so nothing is saved until a puzzle has been chosen.
+	 * Saves only the game on screen, so a puzzle chosen later is not given this board.
 	 */
 	public void savePuzzleActual() {
-		if (llistaPuzzles.selectedPuzzle != null) {
+		if (llistaPuzzles.selectedPuzzle != null && controladorPantalles.getPantallaActual() == 4) {
 			puzzle.save();
 
 		}

@@ -196,7 +196,8 @@ public class PantallaNewPuzzle extends Pantalla {
 			PuzzleHdr puzzle = GameClass.getInstance().llistaPuzzles.selectedPuzzle;
 
 			
-			int dif = sliderDificultat.getOpcioSeleccionada();
+			// Super puzzles have a single board, kept at difficulty 0.
+			int dif = puzzle.isSuperPuzzle() ? 0 : sliderDificultat.getOpcioSeleccionada();
 			
 			GameClass.getInstance().llistaPuzzles.selectedDificulty = dif;
 			
