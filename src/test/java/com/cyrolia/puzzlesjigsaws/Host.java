@@ -1,0 +1,114 @@
+package com.cyrolia.puzzlesjigsaws;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.opengl.GLSurfaceView;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.cyrolia.puzzlesjigsaws.utils.Constants;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+
+/**
+ * Plays the host's part around MainActivity under Robolectric: the GL thread's calls into the
+ * renderer, the passing of time and the finger. Points are screen pixels, origin top left.
+ */
+public class Host {
+
+	public static final String[] SCREENS = {"splash", "menu", "instructions", "puzzle list", "game",
+			"finish", "create puzzle", "collections", "new puzzle", "options"};
+	public static final float W = Constants.DEVICE_WIDTH, H = Constants.DEVICE_HEIGHT;
+
+	public final ActivityController<MainActivity> controller;
+	public final MainActivity activity;
+	public final View glView;
+	private final GLSurfaceView.Renderer renderer;
+
+	public Host() {
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		activity = controller.get();
+		ViewGroup layout = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+		glView = layout.getChildAt(0);
+		renderer = ReflectionHelpers.getField(glView, "mRenderer");
+		renderer.onSurfaceCreated(null, null);
+		renderer.onSurfaceChanged(null, Constants.DEVICE_WIDTH, Constants.DEVICE_HEIGHT);
+	}
+
+	/** Launches the app and plays the splash through to its touch prompt. */
+	public static Host started() {
+		Host host = new Host();
+		host.frames(21);
+		return host;
+	}
+
+	/** Launches the app and touches the splash, which opens the menu. */
+	public static Host atMenu() {
+		Host host = started();
+		host.tap(W / 2, H / 2);
+		return host;
+	}
+
+	/** One frame of the GL thread, 16 ms apart, with the UI thread running what was posted to it. */
+	public void frames(int count) {
+		for (int i = 0; i < count; i++) {
+			renderer.onDrawFrame(null);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+		}
+	}
+
+	/** Lets time pass, then draws a frame. */
+	public void waitMs(long millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+		frames(1);
+	}
+
+	public void touch(int action, float x, float y) {
+		long now = SystemClock.uptimeMillis();
+		MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+		glView.dispatchTouchEvent(event);
+		event.recycle();
+	}
+
+	/** A finger down and up at a point, then two frames to handle it. */
+	public void tap(float x, float y) {
+		touch(MotionEvent.ACTION_DOWN, x, y);
+		touch(MotionEvent.ACTION_UP, x, y);
+		frames(2);
+	}
+
+	/** The same with y measured up from the bottom, as the screens lay themselves out. */
+	public void tapUp(double x, double yUp) {
+		tap((float) x, (float) (H - yUp));
+	}
+
+	/** Menu button k, 1 Play to 4 Remove ads, as PantallaMenu lays them out. */
+	public void tapMenu(int k) {
+		double row = W * 0.6 * 0.3;
+		tapUp(W / 2, H * 0.5 + 2 * row - k * row + 0.4 * row);
+	}
+
+	public int screen() {
+		return GameClass.getInstance().controladorPantalles.getPantallaActual();
+	}
+
+	public String screenName() {
+		return SCREENS[screen()];
+	}
+
+	/** Android's Back key pressed and released; false when it left the app. */
+	public boolean back() {
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		frames(2);
+		return !activity.isFinishing();
+	}
+}
