@@ -96,6 +96,38 @@ public class Host {
 		tapUp(W / 2, H * 0.5 + 2 * row - k * row + 0.4 * row);
 	}
 
+	/** Cell i of the collections screen's owned table (Play a new jigsaw). */
+	public void tapOwnedCollection(int i) {
+		int height = (int) (H / 13f) * 3;
+		tapUp((int) (height * 40f / 26f) * (i + 0.5), (int) (H / 13f * 4.5f) + height / 2);
+	}
+
+	/** The first puzzle of the list, at the top of the puzzle list's table. */
+	public void tapFirstPuzzle() {
+		tapUp(W / 2, H * 0.8 - H / 3.5 / 2);
+	}
+
+	/** The new-puzzle screen's Play button. */
+	public void tapNewPuzzlePlay() {
+		double divisio = H / 8, preview = 4 * divisio * 32 / 48;
+		tapUp(W / 2 + preview / 2 - preview * 0.2, 1.6 * divisio);
+	}
+
+	/** The new-puzzle screen's Back button. */
+	public void tapNewPuzzleBack() {
+		double divisio = H / 8, preview = 4 * divisio * 32 / 48;
+		tapUp(W / 2 - preview / 2 + preview * 0.2, 1.6 * divisio);
+	}
+
+	/** From the menu: Play, the first owned collection, its first puzzle, Play; then the intro. */
+	public void playFirstPuzzle() {
+		tapMenu(1);
+		tapOwnedCollection(0);
+		tapFirstPuzzle();
+		tapNewPuzzlePlay();
+		waitMs(4100);
+	}
+
 	public int screen() {
 		return GameClass.getInstance().controladorPantalles.getPantallaActual();
 	}
