@@ -42,8 +42,9 @@ public class PlayTest {
 		return Host.H - (worldY - area.originY) * Host.H / area.sizeY;
 	}
 
-	/** Drags the piece on top of the board by its centre to a point of the board. */
+	/** Drags the piece on top of the board by its centre to a point of the board, as no double tap. */
 	static void dragTop(Host host, float worldX, float worldY) {
+		host.waitMs(300);
 		Ficha piece = groups().lastElement().fiches.get(0);
 		host.touch(MotionEvent.ACTION_DOWN, screenX(piece.posicioX), screenY(piece.posicioY));
 		host.frames(1);
@@ -86,13 +87,7 @@ public class PlayTest {
 		assertEquals(23, groups().size());
 		assertTrue(shadowOf(sounds()).wasResourcePlayed(R.raw.union));
 
-		// Every other piece where it belongs: touching one joins them all, one fit after another.
-		for (GrupFiches group : groups())
-			group.resoldre();
-		Ficha top = groups().lastElement().fiches.get(0);
-		host.touch(MotionEvent.ACTION_DOWN, screenX(top.posicioX), screenY(top.posicioY));
-		host.touch(MotionEvent.ACTION_UP, screenX(top.posicioX), screenY(top.posicioY));
-		host.frames(1);
+		joinAll(host);
 		assertEquals(1, groups().size());
 		assertTrue(shadowOf(sounds()).wasResourcePlayed(R.raw.applause));
 		host.waitMs(5000);
@@ -100,6 +95,17 @@ public class PlayTest {
 		host.waitMs(1100);
 		host.frames(1);
 		assertEquals(Constants.PANTALLA_FINISH_GAME, host.screen());
+	}
+
+	/** Every piece where it belongs: touching one joins them all, one fit after another. */
+	static void joinAll(Host host) {
+		host.waitMs(300);
+		for (GrupFiches group : groups())
+			group.resoldre();
+		Ficha top = groups().lastElement().fiches.get(0);
+		host.touch(MotionEvent.ACTION_DOWN, screenX(top.posicioX), screenY(top.posicioY));
+		host.touch(MotionEvent.ACTION_UP, screenX(top.posicioX), screenY(top.posicioY));
+		host.frames(1);
 	}
 
 	/** Where a piece goes to fit its neighbour, both turned by the neighbour's rotation. */

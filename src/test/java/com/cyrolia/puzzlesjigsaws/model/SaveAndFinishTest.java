@@ -1,8 +1,6 @@
 package com.cyrolia.puzzlesjigsaws.model;
 
 import static com.cyrolia.puzzlesjigsaws.model.PlayTest.groups;
-import static com.cyrolia.puzzlesjigsaws.model.PlayTest.screenX;
-import static com.cyrolia.puzzlesjigsaws.model.PlayTest.screenY;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -11,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.view.MotionEvent;
 
 import com.cyrolia.puzzlesjigsaws.GameClass;
 import com.cyrolia.puzzlesjigsaws.Host;
@@ -46,12 +43,7 @@ public class SaveAndFinishTest {
 
 	/** Puts every piece where it belongs, touches one and waits for the finish screen. */
 	static void solve(Host host) {
-		for (GrupFiches group : groups())
-			group.resoldre();
-		Ficha top = groups().lastElement().fiches.get(0);
-		host.touch(MotionEvent.ACTION_DOWN, screenX(top.posicioX), screenY(top.posicioY));
-		host.touch(MotionEvent.ACTION_UP, screenX(top.posicioX), screenY(top.posicioY));
-		host.frames(1);
+		PlayTest.joinAll(host);
 		host.waitMs(6100);
 		host.frames(1);
 	}
