@@ -39,15 +39,15 @@ public class OwnPuzzleTest {
 		return new File(Environment.getExternalStorageDirectory(), "newOwnImage.jpg");
 	}
 
-	/** Select on the create screen, and the host's picker answering with a photo. */
-	static void pickPhoto(Host host) throws Exception {
+	/** Select on the create screen, and the host's picker answering with a photo or cancelled. */
+	static void pickPhoto(Host host, int result) throws Exception {
 		host.tapUp(Host.W / 2, CREATE_BUTTONS);
 		ShadowActivity.IntentForResult pick = shadowOf(host.activity).getNextStartedActivityForResult();
 		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
 		assertEquals(852, pick.requestCode);
 		host.controller.pause();
 		ImageIO.write(new BufferedImage(320, 480, BufferedImage.TYPE_INT_RGB), "jpg", picked());
-		shadowOf(host.activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent());
+		shadowOf(host.activity).receiveResult(pick.intent, result, new Intent());
 		host.controller.resume();
 		host.frames(2);
 	}
@@ -72,8 +72,10 @@ public class OwnPuzzleTest {
 		host.tapUp(Host.W / 2, LIST_BUTTONS);
 		assertEquals("Try it!", Constants.PANTALLA_CREATE_PUZZLE, host.screen());
 		assertFalse(createEnabled());
+		pickPhoto(host, Activity.RESULT_CANCELED);
+		assertFalse("cancelled", createEnabled());
 
-		pickPhoto(host);
+		pickPhoto(host, Activity.RESULT_OK);
 		assertTrue(createEnabled());
 		host.tapUp(Host.W * 5 / 6, CREATE_BUTTONS);
 		assertEquals(Constants.PANTALLA_SELECT_PUZZLE, host.screen());
@@ -99,7 +101,7 @@ public class OwnPuzzleTest {
 		host.tapOwnedCollection(0);
 		host.tapUp(Host.W * 3 / 16, LIST_BUTTONS);
 		assertEquals("Create, once bought", Constants.PANTALLA_CREATE_PUZZLE, host.screen());
-		pickPhoto(host);
+		pickPhoto(host, Activity.RESULT_OK);
 		host.tapUp(Host.W * 5 / 6, CREATE_BUTTONS);
 		assertEquals("numbering goes on after a restart", "Puzzle_1", own().get(1).name);
 
