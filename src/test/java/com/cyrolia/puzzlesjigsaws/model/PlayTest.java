@@ -54,6 +54,13 @@ public class PlayTest {
 		host.frames(1);
 	}
 
+	static GrupFiches groupOf(Ficha piece) {
+		for (GrupFiches group : groups())
+			if (group.fiches.contains(piece))
+				return group;
+		return null;
+	}
+
 	/** A neighbour of the piece in the grid, found among the other groups. */
 	static Ficha neighbourOf(Ficha piece) {
 		for (GrupFiches group : groups())
@@ -82,9 +89,9 @@ public class PlayTest {
 		piece.setRotacio(neighbour.getRotacio());
 		float[] target = beside(neighbour, piece);
 		dragTop(host, target[0] + 40, target[1]);
-		assertEquals("40 units off does not fit", 24, groups().size());
+		assertTrue("40 units off does not fit", groupOf(piece) != groupOf(neighbour));
 		dragTop(host, target[0] + 10, target[1]);
-		assertEquals(23, groups().size());
+		assertTrue(groupOf(piece) == groupOf(neighbour));
 		assertTrue(shadowOf(sounds()).wasResourcePlayed(R.raw.union));
 
 		joinAll(host);

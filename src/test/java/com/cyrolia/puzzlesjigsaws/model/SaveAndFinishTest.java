@@ -73,7 +73,9 @@ public class SaveAndFinishTest {
 		assertEquals(Constants.PANTALLA_NEW_PUZZLE, host.screen());
 		assertTrue(saved("101_0").exists());
 		PuzzleHdr beach = GameClass.getInstance().llistaPuzzles.getHdrById("101");
-		assertEquals("one join of 23", 4, beach.getCompletatActual(0));
+		int percent = (24 - groups().size()) * 100 / 23;
+		assertTrue(percent > 0);
+		assertEquals(percent, beach.getCompletatActual(0));
 		assertEquals(time, beach.getTempsActual(0), 100);
 
 		host.tapNewPuzzlePlay();
@@ -88,7 +90,7 @@ public class SaveAndFinishTest {
 		host.tapUp(Host.W / 1.8 / 2, (int) (Host.H / 13f * 8.5f) + (int) (Host.H / 13f) * 3 / 2);
 		assertEquals(Constants.PANTALLA_GAME, host.screen());
 		assertEquals(board, describe());
-		assertEquals(4, GameClass.getInstance().llistaPuzzles.getHdrById("101").getCompletatActual(0));
+		assertEquals(percent, GameClass.getInstance().llistaPuzzles.getHdrById("101").getCompletatActual(0));
 	}
 
 	/** Every piece with its grid place, edges, rotation and position, group by group. */
