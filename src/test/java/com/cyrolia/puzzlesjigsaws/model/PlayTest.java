@@ -42,16 +42,39 @@ public class PlayTest {
 		return Host.H - (worldY - area.originY) * Host.H / area.sizeY;
 	}
 
+	/**
+	 * The group on top of the board moved to the middle of the view, clear of the bar, which takes
+	 * the touches under it; its first piece.
+	 */
+	static Ficha topInTheMiddle() {
+		CGRect area = GameClass.getInstance().mainGame.getAreaVisible();
+		GrupFiches top = groups().lastElement();
+		float dx = area.originX + area.sizeX / 2 - top.fiches.get(0).posicioX, dy = area.originY + area.sizeY / 2 - top.fiches.get(0).posicioY;
+		for (Ficha piece : top.fiches) {
+			piece.posicioX += dx;
+			piece.posicioY += dy;
+		}
+		return top.fiches.get(0);
+	}
+
 	/** Drags the piece on top of the board by its centre to a point of the board, as no double tap. */
 	static void dragTop(Host host, float worldX, float worldY) {
 		host.waitMs(300);
-		Ficha piece = groups().lastElement().fiches.get(0);
+		Ficha piece = topInTheMiddle();
 		host.touch(MotionEvent.ACTION_DOWN, screenX(piece.posicioX), screenY(piece.posicioY));
 		host.frames(1);
 		host.touch(MotionEvent.ACTION_MOVE, screenX(worldX), screenY(worldY));
 		host.frames(1);
 		host.touch(MotionEvent.ACTION_UP, screenX(worldX), screenY(worldY));
 		host.frames(1);
+	}
+
+	static Ficha piece(int x, int y) {
+		for (GrupFiches group : groups())
+			for (Ficha piece : group.fiches)
+				if (piece.coordenadaX == x && piece.coordenadaY == y)
+					return piece;
+		return null;
 	}
 
 	static GrupFiches groupOf(Ficha piece) {
@@ -109,7 +132,8 @@ public class PlayTest {
 		host.waitMs(300);
 		for (GrupFiches group : groups())
 			group.resoldre();
-		Ficha top = groups().lastElement().fiches.get(0);
+		// Solved pieces don't overlap: one of the bottom row is the only piece under its centre.
+		Ficha top = piece(0, GameClass.getInstance().puzzle.numeroFichesY - 1);
 		host.touch(MotionEvent.ACTION_DOWN, screenX(top.posicioX), screenY(top.posicioY));
 		host.touch(MotionEvent.ACTION_UP, screenX(top.posicioX), screenY(top.posicioY));
 		host.frames(1);
@@ -131,7 +155,7 @@ public class PlayTest {
 	public void aDoubleTapRotatesAPieceWhenRotationIsOn() {
 		Host host = Host.atMenu();
 		host.playFirstPuzzle();
-		Ficha piece = groups().lastElement().fiches.get(0);
+		Ficha piece = topInTheMiddle();
 		float before = piece.getRotacio();
 		host.tap(screenX(piece.posicioX), screenY(piece.posicioY));
 		host.touch(MotionEvent.ACTION_DOWN, screenX(piece.posicioX), screenY(piece.posicioY));
@@ -141,7 +165,7 @@ public class PlayTest {
 
 		GameClass.getInstance().preferences.rotationEnabled = false;
 		host.waitMs(500);
-		piece = groups().lastElement().fiches.get(0);
+		piece = topInTheMiddle();
 		before = piece.getRotacio();
 		host.tap(screenX(piece.posicioX), screenY(piece.posicioY));
 		host.touch(MotionEvent.ACTION_DOWN, screenX(piece.posicioX), screenY(piece.posicioY));
