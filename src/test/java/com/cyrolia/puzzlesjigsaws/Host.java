@@ -2,6 +2,7 @@ package com.cyrolia.puzzlesjigsaws;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.opengl.GLSurfaceView;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -17,6 +18,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+
+import standin.Billing;
 
 /**
  * Plays the host's part around MainActivity under Robolectric: the GL thread's calls into the
@@ -126,6 +129,20 @@ public class Host {
 		tapFirstPuzzle();
 		tapNewPuzzlePlay();
 		waitMs(4100);
+	}
+
+	/** Buys a collection through the store as the app asks it, with the store answering paid. */
+	public void buy(String idCollection) {
+		Billing unpaid = activity.billing;
+		activity.billing = new Billing() {
+			@Override
+			public void purchase(Activity activity, String productId, OnPurchaseFinished listener) {
+				listener.onPurchaseFinished(productId, true);
+			}
+		};
+		activity.buyCollection(GameClass.getInstance().llistaPuzzles.getCollectionByIdCollection(idCollection));
+		frames(1);
+		activity.billing = unpaid;
 	}
 
 	public int screen() {

@@ -95,8 +95,7 @@ public class OwnPuzzleTest {
 		host.controller.pause().stop().destroy();
 		host = Host.atMenu();
 		assertEquals(made.idPuzzle, own().get(0).idPuzzle);
-		GameClass.getInstance().preferences.collection0Bought = true;
-		GameClass.getInstance().llistaPuzzles.updateLocks();
+		host.buy("000");
 		host.tapMenu(1);
 		host.tapOwnedCollection(0);
 		host.tapUp(Host.W * 3 / 16, LIST_BUTTONS);

@@ -122,8 +122,7 @@ public class ScreensTest {
 		host.tapFirstPuzzle();
 		assertEquals("nothing opens before the content is there", Constants.PANTALLA_SELECT_PUZZLE, host.screen());
 
-		GameClass.getInstance().preferences.setPurchased("002", true);
-		GameClass.getInstance().controladorPantalles.setPantallaActual(Constants.PANTALLA_SELECT_PUZZLE, false);
+		host.buy("002");
 		assertTrue(enabled("downloadButton"));
 		assertFalse(enabled("buyButton"));
 
@@ -169,11 +168,9 @@ public class ScreensTest {
 	@Test
 	public void superPuzzlesPlayAtDifficultyZeroWhateverTheHiddenSlider() {
 		Host host = Host.atMenu();
-		GameClass.getInstance().preferences.setPurchased("003", true);
-		GameClass.getInstance().preferences.setClicked("003", true);
-		GameClass.getInstance().preferences.setDownloaded("003", true);
+		host.buy("003");
 		openList(host, "003");
-		host.frames(2);
+		host.tapUp(Host.W * 3 / 16, OwnPuzzleTest.LIST_BUTTONS);
 		host.tapFirstPuzzle();
 		assertEquals("1001", GameClass.getInstance().llistaPuzzles.selectedPuzzle.idPuzzle);
 		slideToHard(host);

@@ -248,11 +248,6 @@ public class StoreTest {
 		host.frames(2);
 	}
 
-	static void buy(String id) {
-		prefs().setPurchased(id, true);
-		list().updateLocks();
-	}
-
 	// Job 11
 
 	@Test
@@ -304,7 +299,7 @@ public class StoreTest {
 	@Config(shadows = PlatformCursor.class)
 	public void downloadShowsProgressUnpacksTheZipAndDeleteRemovesIt() throws Exception {
 		Host host = Host.atMenu();
-		buy("002");
+		host.buy("002");
 		host.tapMenu(1);
 		openCollection(host, "002");
 		host.tapFirstPuzzle();
@@ -341,7 +336,7 @@ public class StoreTest {
 	@Test
 	public void aFailedDownloadIsMarkedNotDownloaded() {
 		Host host = Host.atMenu();
-		buy("002");
+		host.buy("002");
 		host.tapMenu(1);
 		openCollection(host, "002");
 		tapAction(host);
@@ -355,7 +350,7 @@ public class StoreTest {
 	@Test
 	public void aBundledCollectionIsThereAsSoonAsDownloadIsTapped() {
 		Host host = Host.atMenu();
-		buy("003");
+		host.buy("003");
 		host.tapMenu(1);
 		openCollection(host, "003");
 		tapAction(host);
@@ -493,7 +488,7 @@ public class StoreTest {
 	@Config(shadows = PlatformCursor.class)
 	public void aFreshStartSettlesDownloadsLeftUnfinished() throws Exception {
 		Host host = Host.atMenu();
-		buy("002");
+		host.buy("002");
 		prefs().setClicked("002", true);
 		host = restart(host);
 		assertFalse("missing", prefs().isDownloaded("002"));
@@ -516,8 +511,7 @@ public class StoreTest {
 	@Test
 	public void aZipThatCannotBeReadIsMarkedNotDownloaded() {
 		Host.atMenu();
-		buy("002");
-		prefs().setClicked("002", true);
+		prefs().setDownloaded("002", true);
 		new UnzipThread(new InputStream() {
 			@Override
 			public int read() throws IOException {
