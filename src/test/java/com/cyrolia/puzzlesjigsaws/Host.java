@@ -18,6 +18,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.Vector;
 
 import standin.Billing;
 
@@ -99,10 +100,34 @@ public class Host {
 		tapUp(W / 2, H * 0.5 + 2 * row - k * row + 0.4 * row);
 	}
 
-	/** Cell i of the collections screen's owned table (Play a new jigsaw). */
+	/** The width of a cell in the collections screen's tables. */
+	public static int collectionCell() {
+		return (int) ((int) (H / 13f) * 3 * 40f / 26f);
+	}
+
+	/** The middle of the owned table (Play a new jigsaw) or the store's, up from the bottom. */
+	public static float collectionRowUp(boolean owned) {
+		return (int) (H / 13f * (owned ? 4.5f : 0.5f)) + (int) (H / 13f) * 3 / 2;
+	}
+
+	/** Cell i of the collections screen's owned table. */
 	public void tapOwnedCollection(int i) {
-		int height = (int) (H / 13f) * 3;
-		tapUp((int) (height * 40f / 26f) * (i + 0.5), (int) (H / 13f * 4.5f) + height / 2);
+		tapUp(collectionCell() * (i + 0.5), collectionRowUp(true));
+	}
+
+	/** Cell i of the collections screen's store table. */
+	public void tapStoreCollection(int i) {
+		tapUp(collectionCell() * (i + 0.5), collectionRowUp(false));
+	}
+
+	/** The puzzle list's Buy, Download, Delete or Create, which share one place on the left. */
+	public void tapListAction() {
+		tapUp(W * 3 / 16, H * 0.8 + 6 * H * 0.2 / 8);
+	}
+
+	/** The puzzle list's Back, on the right. */
+	public void tapListBack() {
+		tapUp(W - W / 4 - W / 16 + 20, H * 0.8 + 6 * H * 0.2 / 8);
 	}
 
 	/** The first puzzle of the list, at the top of the puzzle list's table. */
@@ -143,6 +168,32 @@ public class Host {
 		activity.buyCollection(GameClass.getInstance().llistaPuzzles.getCollectionByIdCollection(idCollection));
 		frames(1);
 		activity.billing = unpaid;
+	}
+
+	/** Pauses and closes the app, then starts it afresh to the menu. */
+	public Host restarted() {
+		controller.pause().stop().destroy();
+		return atMenu();
+	}
+
+	/** The ad banner's visibility. */
+	public int banner() {
+		return ((ViewGroup) glView.getParent()).getChildAt(1).getVisibility();
+	}
+
+	/** Screen number index of the controller, as an object to read fields from. */
+	public static Object screenObject(int index) {
+		Vector<?> screens = ReflectionHelpers.getField(GameClass.getInstance().controladorPantalles, "pantalles");
+		return screens.get(index);
+	}
+
+	public static <T> T field(Object owner, String name) {
+		return ReflectionHelpers.getField(owner, name);
+	}
+
+	/** The text of a screen's UI_text field. */
+	public static String text(int screen, String name) {
+		return field(field(screenObject(screen), name), "text");
 	}
 
 	public int screen() {

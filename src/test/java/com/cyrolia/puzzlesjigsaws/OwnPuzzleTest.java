@@ -32,7 +32,6 @@ import javax.imageio.ImageIO;
 @RunWith(RobolectricTestRunner.class)
 public class OwnPuzzleTest {
 
-	static final double LIST_BUTTONS = Host.H * 0.8 + 6 * Host.H * 0.2 / 8;
 	static final double CREATE_BUTTONS = Host.H * 0.77 + Host.H * 0.6 / 6.5 * 0.4;
 
 	static File picked() {
@@ -53,8 +52,8 @@ public class OwnPuzzleTest {
 	}
 
 	static boolean createEnabled() {
-		Object create = ((java.util.Vector<?>) ScreensTest.field(ScreensTest.screen(Constants.PANTALLA_CREATE_PUZZLE), "botons")).get(2);
-		return ScreensTest.field(create, "enabled");
+		Object create = ((java.util.Vector<?>) Host.field(Host.screenObject(Constants.PANTALLA_CREATE_PUZZLE), "botons")).get(2);
+		return Host.field(create, "enabled");
 	}
 
 	static ArrayList<PuzzleHdr> own() {
@@ -66,10 +65,9 @@ public class OwnPuzzleTest {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Host host = Host.atMenu();
 		host.tapMenu(1);
-		int height = (int) (Host.H / 13f) * 3;
-		host.tapUp((int) (height * 40f / 26f) / 2, (int) (Host.H / 13f * 0.5f) + height / 2);
+		host.tapStoreCollection(0);
 		assertTrue(GameClass.getInstance().llistaPuzzles.getSelectedCollection().isOwn());
-		host.tapUp(Host.W / 2, LIST_BUTTONS);
+		host.tapUp(Host.W / 2, Host.H * 0.8 + 6 * Host.H * 0.2 / 8);
 		assertEquals("Try it!", Constants.PANTALLA_CREATE_PUZZLE, host.screen());
 		assertFalse(createEnabled());
 		pickPhoto(host, Activity.RESULT_CANCELED);
@@ -92,13 +90,12 @@ public class OwnPuzzleTest {
 		assertEquals(Constants.PANTALLA_GAME, host.screen());
 		assertEquals(made.imgFile + ".jpg", GameClass.getInstance().texturePuzzle.getResourcePath());
 
-		host.controller.pause().stop().destroy();
-		host = Host.atMenu();
+		host = host.restarted();
 		assertEquals(made.idPuzzle, own().get(0).idPuzzle);
 		host.buy("000");
 		host.tapMenu(1);
 		host.tapOwnedCollection(0);
-		host.tapUp(Host.W * 3 / 16, LIST_BUTTONS);
+		host.tapListAction();
 		assertEquals("Create, once bought", Constants.PANTALLA_CREATE_PUZZLE, host.screen());
 		pickPhoto(host, Activity.RESULT_OK);
 		host.tapUp(Host.W * 5 / 6, CREATE_BUTTONS);

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.cyrolia.puzzlesjigsaws.Host.field;
+import static com.cyrolia.puzzlesjigsaws.Host.screenObject;
+import static com.cyrolia.puzzlesjigsaws.Host.text;
 
 import com.cyrolia.puzzlesjigsaws.utils.Constants;
 
@@ -12,7 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.Vector;
 
 /**
  * The options, collections, puzzle list and new-puzzle screens, reached from the start.
@@ -22,25 +24,12 @@ public class ScreensTest {
 
 	static final float ROW = Host.H / 13f;
 
-	static Object screen(int index) {
-		Vector<?> screens = ReflectionHelpers.getField(GameClass.getInstance().controladorPantalles, "pantalles");
-		return screens.get(index);
-	}
-
-	static <T> T field(Object owner, String name) {
-		return ReflectionHelpers.getField(owner, name);
-	}
-
 	static boolean switchOn(String name) {
-		return ReflectionHelpers.callInstanceMethod(field(screen(Constants.PANTALLA_OPCIONS), name), "isOn");
+		return ReflectionHelpers.callInstanceMethod(field(screenObject(Constants.PANTALLA_OPCIONS), name), "isOn");
 	}
 
 	static boolean enabled(String button) {
-		return field(field(screen(Constants.PANTALLA_SELECT_PUZZLE), button), "enabled");
-	}
-
-	static String text(int screen, String name) {
-		return field(field(screen(screen), name), "text");
+		return field(field(screenObject(Constants.PANTALLA_SELECT_PUZZLE), button), "enabled");
 	}
 
 	@Test
@@ -65,8 +54,7 @@ public class ScreensTest {
 		assertTrue(GameClass.getInstance().preferences.soundEnabled);
 		assertNotNull("sound on loads the sounds", field(GameClass.getInstance().controladorPantalles, "soundPool"));
 
-		host.controller.pause().stop().destroy();
-		host = Host.atMenu();
+		host = host.restarted();
 		host.tapMenu(3);
 		assertFalse(switchOn("rotationSwitch"));
 		assertTrue(switchOn("soundSwitch"));
@@ -83,15 +71,13 @@ public class ScreensTest {
 		host.tapOwnedCollection(0);
 		assertEquals(Constants.PANTALLA_SELECT_PUZZLE, host.screen());
 		assertEquals("001", GameClass.getInstance().llistaPuzzles.getSelectedCollection().idCollection);
-		host.tapUp(Host.W - Host.W / 4 - Host.W / 16 + 20, Host.H * 0.8 + 6 * Host.H * 0.2 / 8);
+		host.tapListBack();
 		assertEquals(Constants.PANTALLA_SELECT_COLLECTION, host.screen());
 
-		// The store table's second cell.
-		int height = (int) ROW * 3;
-		host.tapUp((int) (height * 40f / 26f) * 1.5, (int) (ROW * 0.5f) + height / 2);
+		host.tapStoreCollection(1);
 		assertEquals(Constants.PANTALLA_SELECT_PUZZLE, host.screen());
 		assertEquals(GameClass.getInstance().llistaPuzzles.getLockedCollections().get(1), GameClass.getInstance().llistaPuzzles.getSelectedCollection());
-		host.tapUp(Host.W - Host.W / 4 - Host.W / 16 + 20, Host.H * 0.8 + 6 * Host.H * 0.2 / 8);
+		host.tapListBack();
 		host.tapUp(Host.W * 0.84, ROW * 11.75 + ROW * 0.45);
 		assertEquals(Constants.PANTALLA_MENU, host.screen());
 	}
@@ -144,7 +130,7 @@ public class ScreensTest {
 		assertEquals("The Lake below the ", text(Constants.PANTALLA_NEW_PUZZLE, "nomPuzzle"));
 		assertEquals("Old Mountain ", text(Constants.PANTALLA_NEW_PUZZLE, "nomPuzzle2"));
 		assertEquals(R.drawable.lake, ((com.cyrolia.puzzlesjigsaws.opengl.utils.Texture) ReflectionHelpers.callInstanceMethod(
-				field(screen(Constants.PANTALLA_NEW_PUZZLE), "imatgePuzzle"), "getTexture")).getResourceId());
+				field(screenObject(Constants.PANTALLA_NEW_PUZZLE), "imatgePuzzle"), "getTexture")).getResourceId());
 
 		host.tapNewPuzzleBack();
 		assertEquals("Back returns to the list", Constants.PANTALLA_SELECT_PUZZLE, host.screen());
@@ -170,7 +156,7 @@ public class ScreensTest {
 		Host host = Host.atMenu();
 		host.buy("003");
 		openList(host, "003");
-		host.tapUp(Host.W * 3 / 16, OwnPuzzleTest.LIST_BUTTONS);
+		host.tapListAction();
 		host.tapFirstPuzzle();
 		assertEquals("1001", GameClass.getInstance().llistaPuzzles.selectedPuzzle.idPuzzle);
 		slideToHard(host);

@@ -20,7 +20,6 @@ import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.cyrolia.puzzlesjigsaws.billing.util.JigsawDownloadManager;
 import com.cyrolia.puzzlesjigsaws.billing.util.UnzipThread;
@@ -145,10 +144,6 @@ public class StoreTest {
 		return GameClass.getInstance().llistaPuzzles;
 	}
 
-	static int banner(Host host) {
-		return ((ViewGroup) host.glView.getParent()).getChildAt(1).getVisibility();
-	}
-
 	static String logs(String tag) {
 		StringBuilder all = new StringBuilder();
 		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag))
@@ -162,13 +157,12 @@ public class StoreTest {
 
 	/** On the collections screen, taps the collection's cell in the owned or the store table. */
 	static void openCollection(Host host, String id) {
-		float divisio = H / 13f;
-		int height = (int) divisio * 3, cell = (int) (height * 40f / 26f);
+		int cell = Host.collectionCell();
 		List<Collection> table = list().getUnlockedCollections();
-		float yUp = (int) (divisio * 4.5f) + height / 2f;
+		float yUp = Host.collectionRowUp(true);
 		if (indexOf(table, id) < 0) {
 			table = list().getLockedCollections();
-			yUp = (int) (divisio * 0.5f) + height / 2f;
+			yUp = Host.collectionRowUp(false);
 		}
 		int i = indexOf(table, id);
 		float offset = Math.max(0, Math.min((i + 1) * cell, table.size() * cell) - W);
@@ -189,17 +183,6 @@ public class StoreTest {
 			if (table.get(i).idCollection.equals(id))
 				return i;
 		return -1;
-	}
-
-	/** Buy, Download or Delete in the puzzle list: they share one place. */
-	static void tapAction(Host host) {
-		float marge = H * 0.2f / 8, amplada = W / 4;
-		host.tapUp(W / 16 + amplada / 2, H * 0.8f + 6 * marge - amplada * 0.22f + amplada * 0.225f);
-	}
-
-	static Host restart(Host host) {
-		host.controller.pause().stop().destroy();
-		return Host.atMenu();
 	}
 
 	static DownloadManager manager() {
@@ -257,16 +240,16 @@ public class StoreTest {
 		host.activity.billing = store;
 		host.tapMenu(1);
 		openCollection(host, "002");
-		tapAction(host);
+		host.tapListAction();
 		assertEquals("[collection002]", store.asked.toString());
 		assertFalse(prefs().isPurchased("002"));
 		assertEquals(Constants.PANTALLA_SELECT_PUZZLE, host.screen());
 		store.pay = true;
-		tapAction(host);
+		host.tapListAction();
 		assertEquals("Buy is offered again", 2, store.asked.size());
 		assertTrue(prefs().isPurchased("002"));
 		assertTrue(list().getUnlockedCollections().contains(list().getCollectionByIdCollection("002")));
-		tapAction(host);
+		host.tapListAction();
 		assertEquals("Download is offered", 1, shadowOf(manager()).getRequestCount());
 	}
 
@@ -276,15 +259,15 @@ public class StoreTest {
 		host.tapMenu(4);
 		assertTrue(logs("Billing").contains("remove_ads: unpaid"));
 		assertTrue(prefs().adsEnabled);
-		assertEquals(View.VISIBLE, banner(host));
+		assertEquals(View.VISIBLE, host.banner());
 		host.activity.billing = new Store(true);
 		host.tapMenu(4);
 		assertFalse(prefs().adsEnabled);
-		assertEquals(View.GONE, banner(host));
+		assertEquals(View.GONE, host.banner());
 
-		host = restart(host);
+		host = host.restarted();
 		assertFalse(prefs().adsEnabled);
-		assertEquals(View.GONE, banner(host));
+		assertEquals(View.GONE, host.banner());
 		host.tapMenu(1);
 		openCollection(host, "001");
 		host.tapFirstPuzzle();
@@ -304,14 +287,14 @@ public class StoreTest {
 		openCollection(host, "002");
 		host.tapFirstPuzzle();
 		assertEquals("not downloaded yet", Constants.PANTALLA_SELECT_PUZZLE, host.screen());
-		tapAction(host);
+		host.tapListAction();
 		ShadowDownloadManager.ShadowRequest entry = entry();
 		assertEquals(list().getCollectionByIdCollection("002").downloadUrl, entry.getUri().toString());
 		assertEquals("002", entry.getDescription().toString());
 		entry.setTotalSize(1000);
 		entry.setBytesSoFar(420);
 		host.frames(10);
-		assertEquals("Downloading...42%", ScreensTest.text(Constants.PANTALLA_SELECT_PUZZLE, "downloading"));
+		assertEquals("Downloading...42%", Host.text(Constants.PANTALLA_SELECT_PUZZLE, "downloading"));
 
 		serveZip();
 		finish(entry, DownloadManager.STATUS_SUCCESSFUL, Downloads.zip.length());
@@ -325,11 +308,11 @@ public class StoreTest {
 		assertEquals(Constants.PANTALLA_NEW_PUZZLE, host.screen());
 		host.tapNewPuzzleBack();
 
-		tapAction(host);
+		host.tapListAction();
 		assertFalse("Delete", files("002").exists());
 		assertFalse(prefs().isDownloaded("002"));
 		assertFalse(prefs().isClicked("002"));
-		tapAction(host);
+		host.tapListAction();
 		assertEquals("Download is offered again", 1, shadowOf(manager()).getRequestCount());
 	}
 
@@ -339,7 +322,7 @@ public class StoreTest {
 		host.buy("002");
 		host.tapMenu(1);
 		openCollection(host, "002");
-		tapAction(host);
+		host.tapListAction();
 		finish(entry(), DownloadManager.STATUS_FAILED, 0);
 		complete(host);
 		assertEquals(0, shadowOf(manager()).getRequestCount());
@@ -353,7 +336,7 @@ public class StoreTest {
 		host.buy("003");
 		host.tapMenu(1);
 		openCollection(host, "003");
-		tapAction(host);
+		host.tapListAction();
 		assertTrue(prefs().isDownloaded("003"));
 		assertEquals("nothing to fetch", 0, shadowOf(manager()).getRequestCount());
 		host.tapFirstPuzzle();
@@ -401,13 +384,13 @@ public class StoreTest {
 		host.tapMenu(1);
 		assertEquals(Constants.PANTALLA_SELECT_COLLECTION, host.screen());
 
-		host = restart(host);
+		host = host.restarted();
 		host.tapMenu(1);
 		assertEquals("asked again", Constants.PANTALLA_MENU, host.screen());
 		tapRater(host, 2);
 		assertTrue(dontShowAgain());
 		assertNull(shadowOf(host.activity).getNextStartedActivity());
-		host = restart(host);
+		host = host.restarted();
 		host.tapMenu(1);
 		assertEquals(Constants.PANTALLA_SELECT_COLLECTION, host.screen());
 	}
@@ -419,7 +402,7 @@ public class StoreTest {
 		host.tapMenu(1);
 		assertEquals("third launch", Constants.PANTALLA_SELECT_COLLECTION, host.screen());
 		launches(3, 1);
-		host = restart(host);
+		host = host.restarted();
 		host.tapMenu(1);
 		assertEquals("first launch a day ago", Constants.PANTALLA_SELECT_COLLECTION, host.screen());
 	}
@@ -430,14 +413,14 @@ public class StoreTest {
 	public void bannerAnalyticsAndTheInterstitialFollowTheScreens() {
 		Host host = new Host();
 		host.frames(1);
-		assertEquals("splash", View.VISIBLE, banner(host));
+		assertEquals("splash", View.VISIBLE, host.banner());
 		host.frames(20);
 		host.tap(W / 2, H / 2);
-		assertEquals("menu", View.VISIBLE, banner(host));
+		assertEquals("menu", View.VISIBLE, host.banner());
 		host.tapMenu(1);
-		assertEquals("collections", View.GONE, banner(host));
+		assertEquals("collections", View.GONE, host.banner());
 		openCollection(host, "001");
-		assertEquals("puzzle list", View.GONE, banner(host));
+		assertEquals("puzzle list", View.GONE, host.banner());
 		host.tapFirstPuzzle();
 		assertEquals(Constants.PANTALLA_NEW_PUZZLE, host.screen());
 		assertEquals("", logs("Interstitial"));
@@ -490,19 +473,19 @@ public class StoreTest {
 		Host host = Host.atMenu();
 		host.buy("002");
 		prefs().setClicked("002", true);
-		host = restart(host);
+		host = host.restarted();
 		assertFalse("missing", prefs().isDownloaded("002"));
 
 		host.activity.downloadManager.startDownload("002");
 		finish(entry(), DownloadManager.STATUS_FAILED, 100);
-		host = restart(host);
+		host = host.restarted();
 		assertFalse("failed", prefs().isDownloaded("002"));
 		assertEquals(0, shadowOf(manager()).getRequestCount());
 
 		host.activity.downloadManager.startDownload("002");
 		serveZip();
 		finish(entry(), DownloadManager.STATUS_SUCCESSFUL, Downloads.zip.length());
-		host = restart(host);
+		host = host.restarted();
 		awaitDownloaded(host, "002");
 		assertTrue("finished while away: unzipped", files("002/Desert.jpg").exists());
 		assertEquals(0, shadowOf(manager()).getRequestCount());

@@ -251,8 +251,7 @@ public class PlayTest {
 		// BarraOpcions: the arrow, then preview, exit and restart, each 1.8 bar heights apart.
 		float bar = Host.W / 7f, preview = bar * 1.7f, step = bar * 0.8f * 1.8f;
 		tapBar(host, bar / 2);
-		assertEquals("the banner shows while the bar is open", android.view.View.VISIBLE,
-				((android.view.ViewGroup) host.glView.getParent()).getChildAt(1).getVisibility());
+		assertEquals("the banner shows while the bar is open", android.view.View.VISIBLE, host.banner());
 		tapBar(host, preview);
 		assertEquals("without three steps the preview goes straight to the whole picture", 2, (int) ReflectionHelpers.getField(GameClass.getInstance().mainGame, "estatPreview"));
 		tapBar(host, preview);

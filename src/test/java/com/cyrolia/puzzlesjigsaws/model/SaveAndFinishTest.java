@@ -18,10 +18,8 @@ import com.cyrolia.puzzlesjigsaws.utils.Constants;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.util.Vector;
 
 /**
  * Leaving and resuming a game, and the finish screen.
@@ -53,8 +51,7 @@ public class SaveAndFinishTest {
 	}
 
 	static String finishText(String field) {
-		Vector<?> screens = ReflectionHelpers.getField(GameClass.getInstance().controladorPantalles, "pantalles");
-		return ReflectionHelpers.getField(ReflectionHelpers.getField(screens.get(Constants.PANTALLA_FINISH_GAME), field), "text");
+		return Host.text(Constants.PANTALLA_FINISH_GAME, field);
 	}
 
 	@Test
@@ -83,9 +80,9 @@ public class SaveAndFinishTest {
 		assertEquals(time, GameClass.getInstance().mainGame.time, 100);
 
 		// Paused in the game, then started afresh: the recent list resumes the same board.
-		host.controller.pause().stop().destroy();
+		host.controller.pause();
 		assertTrue(new File(MyApplication.getAppContext().getFilesDir(), "statistics.txt").exists());
-		host = Host.atMenu();
+		host = host.restarted();
 		host.tapMenu(1);
 		host.tapUp(Host.W / 1.8 / 2, (int) (Host.H / 13f * 8.5f) + (int) (Host.H / 13f) * 3 / 2);
 		assertEquals(Constants.PANTALLA_GAME, host.screen());
