@@ -108,11 +108,11 @@ public class GeneradorEstrelletes {
 				y = this.recorregut.sizeY + this.recorregut.originY - ((time%10))*this.recorregut.sizeY/10;  
 			}else if (time/10 == 2){
 
-				x =this.recorregut.originX + this.recorregut.sizeX -  ((time%10))*this.recorregut.sizeY/10; 
+				x =this.recorregut.originX + this.recorregut.sizeX -  ((time%10))*this.recorregut.sizeX/10; 
 				y = this.recorregut.originY;
 			}else if (time/10 == 3){
-				x = 50 ;
-				y =50 + ((time%10))*1036/10.0f; 
+				x = this.recorregut.originX;
+				y = this.recorregut.originY + ((time%10))*this.recorregut.sizeY/10; 
 			}else{
 				return huboMovimiento;
 													
@@ -131,8 +131,7 @@ public class GeneradorEstrelletes {
 			if ((int) (Math.random() *1000) % 5 == 0){
 
 				x = ((float)Math.random() * 1000) % ((int) this.recorregut.sizeX)+ this.recorregut.originX;
-				// Unlike x, y is not offset by the path origin.
-				y = ((float)Math.random() * 1000) % ((int) this.recorregut.sizeY);
+				y = ((float)Math.random() * 1000) % ((int) this.recorregut.sizeY)+ this.recorregut.originY;
 
 				Estrelleta esterla = new Estrelleta(x,y, this.colors.elementAt(random_var));
 

@@ -56,8 +56,8 @@ public class TextureManager {
    
    /**
     * For a lost GL context: every loaded texture goes back to the load queue with id -1, order
-    * kept by inserting at 0 while walking backwards. The active units are only recorded as
-    * GL_TEXTURE1 without a GL call, so a later request for GL_TEXTURE1 is skipped.
+    * kept by inserting at 0 while walking backwards. The active units are forgotten, so the next
+    * request for either reaches GL.
     */
    synchronized void reloadAllTextures()
    {
@@ -72,8 +72,8 @@ public class TextureManager {
       idTexturaChanel1 = -1;
       idTexturaChanel2 = -1;
 
-      activeTexture = GLES10.GL_TEXTURE1;
-      clientActiveTexture = GLES10.GL_TEXTURE1;
+      activeTexture = -1;
+      clientActiveTexture = -1;
    }
    
    public void setClientActiveTexture(int client){
@@ -134,10 +134,15 @@ public class TextureManager {
             }
             // me la borro de de textures y de texturesAStackToUnLoad
             actualTexture.setIdTexture(-1);
-            // List removal uses Texture.equals, so the first entry with the same resource id or
-            // path is removed.
-            texturesToUnLoad.remove(actualTexture);
-            textures.remove(actualTexture);           
+            // Removed by identity: Texture.equals would match another entry with the same
+            // resource id or path.
+            texturesToUnLoad.remove(i);
+            for (int j = 0; j < textures.size(); j++){
+               if (textures.get(j) == actualTexture){
+                  textures.remove(j);
+                  break;
+               }
+            }
          }
       }   
 
@@ -288,7 +293,9 @@ public class TextureManager {
 		   bmp = resizeBitmapIfNecessary(bmp);
 		   if (bmp != null) {
 	         id = newTextureID();
-
+	         // Binding here changes GL state behind the cache, so both cached bindings are cleared.
+	         this.idTexturaChanel1 = -1;
+	         this.idTexturaChanel2 = -1;
 	         GLES10.glBindTexture(GLES10.GL_TEXTURE_2D, id);                      
 	         
 	         GLUtils.texImage2D(GLES10.GL_TEXTURE_2D, 0, bmp, 0);            
