@@ -2,6 +2,7 @@ package com.cyrolia.puzzlesjigsaws;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.text.TextUtils;
 
 import com.cyrolia.puzzlesjigsaws.model.Collection;
 import com.cyrolia.puzzlesjigsaws.model.Collections;
@@ -221,8 +222,8 @@ public class LlistaPuzzles {
 				str.append("\t<puzzle>\n");
 				str.append("\t\t<idPuzzle>").append(myHdr.idPuzzle).append("</idPuzzle>\n");
 				str.append("\t\t<imgFile>").append(myHdr.imgFile).append("</imgFile>\n");
-				str.append("\t\t<name>").append(myHdr.name).append("</name>\n");
-				str.append("\t\t<author>").append(myHdr.author).append("</author>\n");
+				str.append("\t\t<name>").append(TextUtils.htmlEncode(myHdr.name)).append("</name>\n");
+				str.append("\t\t<author>").append(TextUtils.htmlEncode(myHdr.author)).append("</author>\n");
 				str.append("\t</puzzle>\n");
 			}
 			str.append("</puzzles>\n");
@@ -232,7 +233,6 @@ public class LlistaPuzzles {
 				fos = MyApplication.getAppContext().openFileOutput(FILENAME,
 						Context.MODE_PRIVATE);
 				fos.write(str.toString().getBytes());
-				fos.close();
 				str.delete(0, str.length());
 
 				SharedPreferences prefs = MyApplication.getAppContext()
@@ -242,6 +242,13 @@ public class LlistaPuzzles {
 				edit.commit();
 			} catch (Exception ex) {
 
+			} finally {
+				try {
+					if (fos != null) {
+						fos.close();
+					}
+				} catch (Exception exx) {
+				}
 			}
 		}
 

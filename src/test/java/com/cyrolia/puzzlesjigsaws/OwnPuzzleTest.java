@@ -75,6 +75,14 @@ public class OwnPuzzleTest {
 
 		pickPhoto(host, Activity.RESULT_OK);
 		assertTrue(createEnabled());
+		// Where the picture cannot be written, no puzzle is made and the photo stays.
+		File folder = new File(MyApplication.getAppContext().getFilesDir(), "000");
+		assertTrue(folder.delete());
+		host.tapUp(Host.W * 5 / 6, CREATE_BUTTONS);
+		assertEquals(Constants.PANTALLA_CREATE_PUZZLE, host.screen());
+		assertEquals(0, own().size());
+		assertTrue(picked().exists());
+		assertTrue(folder.mkdir());
 		host.tapUp(Host.W * 5 / 6, CREATE_BUTTONS);
 		assertEquals(Constants.PANTALLA_SELECT_PUZZLE, host.screen());
 		assertEquals(1, own().size());
@@ -90,8 +98,10 @@ public class OwnPuzzleTest {
 		assertEquals(Constants.PANTALLA_GAME, host.screen());
 		assertEquals(made.imgFile + ".jpg", GameClass.getInstance().texturePuzzle.getResourcePath());
 
+		made.name = "Sea & <Sky>";
 		host = host.restarted();
 		assertEquals(made.idPuzzle, own().get(0).idPuzzle);
+		assertEquals("a name is stored as text, whatever its characters", made.name, own().get(0).name);
 		host.buy("000");
 		host.tapMenu(1);
 		host.tapOwnedCollection(0);

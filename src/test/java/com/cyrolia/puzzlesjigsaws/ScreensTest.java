@@ -135,6 +135,9 @@ public class ScreensTest {
 		host.tapNewPuzzleBack();
 		assertEquals("Back returns to the list", Constants.PANTALLA_SELECT_PUZZLE, host.screen());
 		host.tapFirstPuzzle();
+		slideFrom(host, Host.H / 8 * 0.65f);
+		assertEquals("only the knob takes a drag, not the bar beside it", 0, (int) ReflectionHelpers.callInstanceMethod(
+				field(screenObject(Constants.PANTALLA_NEW_PUZZLE), "sliderDificultat"), "getOpcioSeleccionada"));
 		slideToHard(host);
 		host.tapNewPuzzlePlay();
 		assertEquals(Constants.PANTALLA_GAME, host.screen());
@@ -145,8 +148,13 @@ public class ScreensTest {
 
 	/** UI_slider: its knob starts at the left; released at the right end it picks hard. */
 	static void slideToHard(Host host) {
+		slideFrom(host, 5);
+	}
+
+	/** A drag from x pixels right of the slider's left end to its right end. */
+	static void slideFrom(Host host, float x) {
 		float divisio = Host.H / 8, left = Host.W / 2 - 4 * divisio * 32 / 48 / 2;
-		host.touch(android.view.MotionEvent.ACTION_DOWN, left + 5, Host.H - divisio * 0.75f);
+		host.touch(android.view.MotionEvent.ACTION_DOWN, left + x, Host.H - divisio * 0.75f);
 		host.touch(android.view.MotionEvent.ACTION_UP, left + divisio * 2 + 10, Host.H - divisio * 0.75f);
 		host.frames(2);
 	}

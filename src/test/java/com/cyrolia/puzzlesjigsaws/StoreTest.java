@@ -189,13 +189,19 @@ public class StoreTest {
 		return (DownloadManager) RuntimeEnvironment.getApplication().getSystemService(Context.DOWNLOAD_SERVICE);
 	}
 
-	/** The download entry, the only one there is. */
-	static ShadowDownloadManager.ShadowRequest entry() {
+	/** The id of the newest download entry. */
+	static long newest() {
 		Cursor rows = manager().query(new DownloadManager.Query());
-		assertTrue("a download is enqueued", rows.moveToFirst());
-		long id = rows.getLong(rows.getColumnIndex(DownloadManager.COLUMN_ID));
+		long id = -1;
+		while (rows.moveToNext())
+			id = rows.getLong(rows.getColumnIndex(DownloadManager.COLUMN_ID));
 		rows.close();
-		return Shadow.extract(shadowOf(manager()).getRequest(id));
+		assertTrue("a download is enqueued", id != -1);
+		return id;
+	}
+
+	static ShadowDownloadManager.ShadowRequest entry() {
+		return Shadow.extract(shadowOf(manager()).getRequest(newest()));
 	}
 
 	static void finish(ShadowDownloadManager.ShadowRequest entry, int status, long bytes) {
@@ -217,8 +223,9 @@ public class StoreTest {
 		Robolectric.setupContentProvider(Downloads.class, "downloads");
 	}
 
+	/** The platform's word that the newest download has ended. */
 	static void complete(Host host) {
-		host.activity.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+		host.activity.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, newest()));
 		host.frames(1);
 	}
 
@@ -322,10 +329,11 @@ public class StoreTest {
 		host.buy("002");
 		host.tapMenu(1);
 		openCollection(host, "002");
+		manager().enqueue(new DownloadManager.Request(Uri.parse("http://localhost/other.zip")).setDescription("other"));
 		host.tapListAction();
 		finish(entry(), DownloadManager.STATUS_FAILED, 0);
 		complete(host);
-		assertEquals(0, shadowOf(manager()).getRequestCount());
+		assertEquals("the ended one is removed, not the first", 1, shadowOf(manager()).getRequestCount());
 		assertFalse(prefs().isDownloaded("002"));
 		assertFalse(files("002").exists());
 	}
@@ -477,7 +485,9 @@ public class StoreTest {
 		assertFalse("missing", prefs().isDownloaded("002"));
 
 		host.activity.downloadManager.startDownload("002");
-		finish(entry(), DownloadManager.STATUS_FAILED, 100);
+		ShadowDownloadManager.ShadowRequest failed = entry();
+		finish(failed, DownloadManager.STATUS_FAILED, 100);
+		failed.setBytesSoFar(40);
 		host = host.restarted();
 		assertFalse("failed", prefs().isDownloaded("002"));
 		assertEquals(0, shadowOf(manager()).getRequestCount());

@@ -194,7 +194,7 @@ public class BarraOpcions {
                     opcioSeleccionada = 1;
                     panelConfirmacio.show();
                     exitButton.reset();
-                } else if (restartButton.touchesBegan(px, py)){
+                } else if (restartButton.touchesEnded(px, py)){
                     opcioSeleccionada = 2;
                     panelConfirmacio.show();
                     restartButton.reset();

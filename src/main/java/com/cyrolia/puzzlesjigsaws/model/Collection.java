@@ -1,5 +1,7 @@
 package com.cyrolia.puzzlesjigsaws.model;
 
+import android.content.res.XmlResourceParser;
+
 import com.cyrolia.puzzlesjigsaws.MyApplication;
 
 import java.io.InputStream;
@@ -125,7 +127,9 @@ public class Collection {
 		} catch (Exception e) {
 		}
 		}
-        // close file if opened
+        // close the resource parser or the file, whichever was opened
+        if (xpp instanceof XmlResourceParser)
+            ((XmlResourceParser) xpp).close();
         if (fis != null){
             try{
                 fis.close();

@@ -1,5 +1,7 @@
 package com.cyrolia.puzzlesjigsaws.model;
 
+import android.content.res.XmlResourceParser;
+
 import com.cyrolia.puzzlesjigsaws.GameClass;
 import com.cyrolia.puzzlesjigsaws.MyApplication;
 
@@ -28,7 +30,7 @@ public class Collections {
 		allCollections = new ArrayList<Collection>();
 		lockedCollections = new ArrayList<Collection>();
 		unlockedCollections = new ArrayList<Collection>();
-		XmlPullParser parser;
+		XmlResourceParser parser;
 		Collection myCollection;
 		
 		int resID = MyApplication.getAppContext().getResources().getIdentifier("collections", "xml", MyApplication.getAppContext().getPackageName());
@@ -71,6 +73,7 @@ public class Collections {
 				
 			} catch (Exception e) {
 			}
+			parser.close();
 		}
 		
 		// A fresh parse always clears the selection, even if the same data is read again.

@@ -119,16 +119,16 @@ class Ficha {
         textureCoords.put(new float[] {
         		(coordenadaX+1)*xG+xP,	coordenadaY*yG-yP,		(tNX+1)/4.0f,	tNY/4.0f, 
         		coordenadaX*xG-xP,		coordenadaY*yG-yP,		tNX/4.0f,		tNY/4.0f, 
-        		(coordenadaX+0.25f)*xG+xP,		(coordenadaY+0.25f)*yG+yP,		(tNX+0.5f)/4.0f,	(tNY+0.5f)/4.0f,
+        		(coordenadaX+0.5f)*xG,		(coordenadaY+0.5f)*yG,		(tNX+0.5f)/4.0f,	(tNY+0.5f)/4.0f,
         		(coordenadaX+1)*xG+xP,	(coordenadaY+1)*yG+yP,	(tOX+1)/4.0f,	tOY/4.0f,
         		(coordenadaX+1)*xG+xP,	coordenadaY*yG-yP,		tOX/4.0f,		tOY/4.0f,
-        		(coordenadaX+0.25f)*xG+xP,		(coordenadaY+0.25f)*yG+yP,		(tOX+0.5f)/4.0f,	(tOY+0.5f)/4.0f,
+        		(coordenadaX+0.5f)*xG,		(coordenadaY+0.5f)*yG,		(tOX+0.5f)/4.0f,	(tOY+0.5f)/4.0f,
         		coordenadaX*xG-xP,		(coordenadaY+1)*yG+yP,	(tSX+1)/4.0f,	tSY/4.0f,
         		(coordenadaX+1)*xG+xP,	(coordenadaY+1)*yG+yP,	tSX/4.0f,		tSY/4.0f,
-        		(coordenadaX+0.25f)*xG+xP,		(coordenadaY+0.25f)*yG+yP,		(tSX+0.5f)/4.0f,	(tSY+0.5f)/4.0f,
+        		(coordenadaX+0.5f)*xG,		(coordenadaY+0.5f)*yG,		(tSX+0.5f)/4.0f,	(tSY+0.5f)/4.0f,
         		coordenadaX*xG-xP,		coordenadaY*yG-yP,		(tEX+1)/4.0f,	tEY/4.0f,
         		coordenadaX*xG-xP,		(coordenadaY+1)*yG+yP,	tEX/4.0f,		tEY/4.0f,
-        		(coordenadaX+0.25f)*xG+xP,		(coordenadaY+0.25f)*yG+yP,		(tEX+0.5f)/4.0f,	(tEY+0.5f)/4.0f,
+        		(coordenadaX+0.5f)*xG,		(coordenadaY+0.5f)*yG,		(tEX+0.5f)/4.0f,	(tEY+0.5f)/4.0f,
         });
         // Sets the limit to 48 and rewinds, so GL reads from the first vertex.
         textureCoords.flip();   
@@ -207,7 +207,7 @@ class Ficha {
 	public void drawResolt() {
         GameClass.getInstance().textureManager.setClientActiveTexture(GLES11.GL_TEXTURE0);
         GLES11.glTexCoordPointer(2, GLES11.GL_FLOAT, 16, textureCoords);
-        GameClass.getInstance().textureManager.setClientActiveTexture(GLES11.GL_TEXTURE0);
+        GameClass.getInstance().textureManager.setClientActiveTexture(GLES11.GL_TEXTURE1);
         GLES11.glTexCoordPointer(2, GLES11.GL_FLOAT, 16, textureMask);
         
         GLES10.glLoadIdentity();

@@ -130,11 +130,10 @@ public class Puzzle
 		File file = new File(MyApplication.getAppContext().getFilesDir() + "/jigsaws/" + puzzle.idPuzzle + "_" + difficulty + ".xml");
 		
 		GameClass.getInstance().mainGame.puzzleResolt = false;
-		// A saved game is resumed unless newOne is set. If only one group remains, it was already
-		// solved.
-		if (file.exists() && newOne == false)
+		// A saved game is resumed unless newOne is set or it cannot be read, and then a new one is
+		// dealt. If only one group remains, it was already solved.
+		if (file.exists() && newOne == false && load(puzzle.idPuzzle + "_" + difficulty + ".xml"))
 		{
-			load(puzzle.idPuzzle + "_" + difficulty + ".xml");
 			if (grupsFiches.size() == 1)
 				GameClass.getInstance().mainGame.puzzleResolt = true;
 		}
@@ -557,10 +556,10 @@ public class Puzzle
 	
 	/**
 	 * Appends groups read from <puzzle><grup><ficha> elements with costats, coordenades, rotacio
-	 * and posicio children. Any parse error silently ends reading and keeps what was already
-	 * added.
+	 * and posicio children. A parse error or a missing piece drops what was read and returns
+	 * false.
 	 */
-	void load(String filePath)
+	boolean load(String filePath)
 	{
 		FileInputStream in = null;
 		try 
@@ -628,6 +627,12 @@ public class Puzzle
 	
 				eventType = parser.next();
 			}
+			// A file cut short still parses, so it counts only when every piece came back.
+			int fiches = 0;
+			for (GrupFiches myGrupFicha : grupsFiches)
+				fiches += myGrupFicha.fiches.size();
+			if (fiches == numeroFichesX * numeroFichesY)
+				return true;
 		}
 		catch (Exception e)
 		{		
@@ -643,6 +648,10 @@ public class Puzzle
 			{		
 			}
 		}
+		for (GrupFiches myGrupFicha : grupsFiches)
+			myGrupFicha.destroy();
+		grupsFiches.removeAllElements();
+		return false;
 	}
 	
 }

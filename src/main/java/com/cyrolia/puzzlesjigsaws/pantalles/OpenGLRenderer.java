@@ -106,19 +106,19 @@ class OpenGLRenderer implements GLSurfaceView.Renderer{
 	}
 
 	private void drawOffscreen(GL10 gl){
+		int[] frame_buffers=new int[1];
+		int[] render_buffers=new int[1];
 		try{
 			gameClass.textureManager.setActiveTexture(-1);
 			gameClass.textureManager.setClientActiveTexture(-1);
 
 			GL11ExtensionPack gl11ep = (GL11ExtensionPack)gl;
 			
-			int[] frame_buffers=new int[1];
 			gl11ep.glGenFramebuffersOES(1, frame_buffers,0);
 			int viewFrameBufferOffscreen = frame_buffers[0];
 
 			gl11ep.glBindFramebufferOES(GLES11Ext.GL_FRAMEBUFFER_OES, viewFrameBufferOffscreen);
 
-			int[] render_buffers=new int[1];
 			gl11ep.glGenRenderbuffersOES(1,render_buffers,0);
 			int viewRenderBufferOffscreen = render_buffers[0];
 			gl11ep.glBindRenderbufferOES(GLES11Ext.GL_RENDERBUFFER_OES, viewRenderBufferOffscreen); 
@@ -151,7 +151,10 @@ class OpenGLRenderer implements GLSurfaceView.Renderer{
 			gameClass.textureManager.setClientActiveTexture(-1);
 		}
 		catch (Exception e){
-
+			// Drawing goes back to the window, and what was made for the snapshot is freed.
+			GLES11Ext.glBindFramebufferOES(GLES11Ext.GL_FRAMEBUFFER_OES, 0);
+			GLES11Ext.glDeleteFramebuffersOES(1, frame_buffers, 0);
+			GLES11Ext.glDeleteRenderbuffersOES(1, render_buffers, 0);
 		}
 
 	}

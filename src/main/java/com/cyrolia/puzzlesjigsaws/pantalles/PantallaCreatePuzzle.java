@@ -20,6 +20,7 @@ import com.cyrolia.puzzlesjigsaws.utils.ImageTransform;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * Screen for choosing a gallery image, previewing it and saving it as a user puzzle. Button
@@ -121,6 +122,8 @@ public class PantallaCreatePuzzle extends Pantalla {
 	        // storage is not mounted.
 	        if (status.equals(Environment.MEDIA_MOUNTED) == false) {
 	        	botons.elementAt(1).disable();
+	        } else {
+	        	botons.elementAt(1).enable();
 	        }
 		}
 		
@@ -178,31 +181,28 @@ public class PantallaCreatePuzzle extends Pantalla {
 						
 						// The millisecond timestamp is both the puzzle id and the file name stem.
 						String idPuzzle = String.valueOf(System.currentTimeMillis());
-						String namePuzzle = "Puzzle_" + GameClass.getInstance().llistaPuzzles.getLastOwnId();
 						
 						BitmapFactory.Options options = new BitmapFactory.Options();
 						options.inScaled = false;
 	
 						Bitmap bigFile = BitmapFactory.decodeFile(Environment.getExternalStorageDirectory() + "/newOwnImage.jpg",options);
-		            try{
+		            try (FileOutputStream out = new FileOutputStream(MyApplication.getAppContext().getFilesDir() + "/000/" + idPuzzle + ".jpg")) {
 		                // The full image is saved as JPEG at quality 90 in the files directory
-		                // under "/000/". A failure is only logged, and the puzzle is still
-		                // registered.
-		                FileOutputStream out = new FileOutputStream(MyApplication.getAppContext().getFilesDir() + "/000/" + idPuzzle + ".jpg");
-		                bigFile.compress(Bitmap.CompressFormat.JPEG, 90, out);
-		                out.close();
+		                // under "/000/". On a failure nothing is created and the photo is kept.
+		                if (!bigFile.compress(Bitmap.CompressFormat.JPEG, 90, out))
+		                    throw new IOException("not written");
 		            } catch (Exception e) {
 		                e.printStackTrace();
+		                return;
 		            }
+						String namePuzzle = "Puzzle_" + GameClass.getInstance().llistaPuzzles.getLastOwnId();
 				
 					// The thumbnail is built from the same decoded bitmap, so it must come before
 					// the recycle calls.
 					Bitmap littleFile = ImageTransform.resizeBitmap(bigFile, 120.0f, 80.0f);
 					
-		            try{
-		                FileOutputStream out = new FileOutputStream(MyApplication.getAppContext().getFilesDir() + "/000/" + idPuzzle + "_little.jpg");
+		            try (FileOutputStream out = new FileOutputStream(MyApplication.getAppContext().getFilesDir() + "/000/" + idPuzzle + "_little.jpg")) {
 		                littleFile.compress(Bitmap.CompressFormat.JPEG, 90, out);
-		                out.close();
 		            } catch (Exception e) {
 		                e.printStackTrace();
 		            }

@@ -147,6 +147,7 @@ public class PantallaGame extends Pantalla {
         if (lastPlayed != null) {
         	GameClass.getInstance().textureManager.unLoadTexture(GameClass.getInstance().texturePuzzle);
         }
+        lastPlayed = puzzleHdr.idPuzzle;
         // creating new texture
         GameClass.getInstance().texturePuzzle = new Texture();
         // Downloaded collections read <filesDir>/<idCollection>/<imgFile>.jpg, so id "c1" and

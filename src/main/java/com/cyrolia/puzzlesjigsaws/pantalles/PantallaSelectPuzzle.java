@@ -173,7 +173,8 @@ public class PantallaSelectPuzzle extends Pantalla {
 						downloading.setText("Downloading..."+(int)(porcentatge*100)+"%");
 					if (porcentatge==1.0f){
 						downloaded=true;
-						deleteButton.enable();
+						if (myCollection.isDownloadContent())
+							deleteButton.enable();
 					}
 				}
 			}

@@ -1,6 +1,7 @@
 package com.cyrolia.puzzlesjigsaws.model;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -264,6 +265,13 @@ public class PlayTest {
 		assertTrue(GameClass.getInstance().mainGame.isModal());
 		host.tap(no, panelY);
 		assertEquals(Constants.PANTALLA_GAME, host.screen());
+
+		// Restart asks only when pressed: a drag from the board that ends on it does not.
+		host.frames(20);
+		host.touch(MotionEvent.ACTION_DOWN, Host.W / 2, Host.H / 2);
+		host.touch(MotionEvent.ACTION_UP, preview + 2 * step, Host.W / 14f);
+		host.frames(2);
+		assertFalse(GameClass.getInstance().mainGame.isModal());
 
 		float x = groups().get(0).fiches.get(0).posicioX;
 		tapBar(host, preview + 2 * step);

@@ -13,6 +13,7 @@ import android.net.Uri;
 import com.cyrolia.puzzlesjigsaws.GameClass;
 import com.cyrolia.puzzlesjigsaws.Host;
 import com.cyrolia.puzzlesjigsaws.MyApplication;
+import com.cyrolia.puzzlesjigsaws.opengl.utils.Texture;
 import com.cyrolia.puzzlesjigsaws.utils.Constants;
 
 import org.junit.Test;
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.io.RandomAccessFile;
 
 /**
  * Leaving and resuming a game, and the finish screen.
@@ -55,7 +57,7 @@ public class SaveAndFinishTest {
 	}
 
 	@Test
-	public void leavingSavesTheBoardAndPlayingAgainResumesIt() {
+	public void leavingSavesTheBoardAndPlayingAgainResumesIt() throws Exception {
 		Host host = Host.atMenu();
 		host.playFirstPuzzle();
 		host.waitMs(3000);
@@ -65,6 +67,7 @@ public class SaveAndFinishTest {
 		float[] target = PlayTest.beside(neighbour, piece);
 		PlayTest.dragTop(host, target[0], target[1]);
 		String board = describe();
+		Texture picture = GameClass.getInstance().texturePuzzle;
 		exitGame(host);
 		long time = GameClass.getInstance().mainGame.time;
 		assertEquals(Constants.PANTALLA_NEW_PUZZLE, host.screen());
@@ -78,16 +81,29 @@ public class SaveAndFinishTest {
 		host.tapNewPuzzlePlay();
 		assertEquals(board, describe());
 		assertEquals(time, GameClass.getInstance().mainGame.time, 100);
+		assertEquals("the last game's picture is freed", -1, picture.getIdTexture());
 
 		// Paused in the game, then started afresh: the recent list resumes the same board.
 		host.controller.pause();
 		assertTrue(new File(MyApplication.getAppContext().getFilesDir(), "statistics.txt").exists());
 		host = host.restarted();
 		host.tapMenu(1);
-		host.tapUp(Host.W / 1.8 / 2, (int) (Host.H / 13f * 8.5f) + (int) (Host.H / 13f) * 3 / 2);
+		int recentRowUp = (int) (Host.H / 13f * 8.5f) + (int) (Host.H / 13f) * 3 / 2;
+		host.tapUp(Host.W / 1.8 / 2, recentRowUp);
 		assertEquals(Constants.PANTALLA_GAME, host.screen());
 		assertEquals(board, describe());
 		assertEquals(percent, GameClass.getInstance().llistaPuzzles.getHdrById("101").getCompletatActual(0));
+
+		// A save cut short, as when the storage fills up, deals a new board.
+		for (int quarters : new int[] {2, 0}) {
+			exitGame(host);
+			try (RandomAccessFile file = new RandomAccessFile(saved("101_0"), "rw")) {
+				file.setLength(file.length() * quarters / 4);
+			}
+			host.tapUp(Host.W / 1.8 / 2, recentRowUp);
+			assertEquals(24, groups().size());
+			assertFalse(GameClass.getInstance().mainGame.puzzleResolt);
+		}
 	}
 
 	/** Every piece with its grid place, edges, rotation and position, group by group. */

@@ -151,9 +151,10 @@ public class JigsawDownloadManager extends BroadcastReceiver {
             int total_size = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
             int so_far = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
             // Only an exact 1.0 counts as complete, e.g. 5000 of 5000 bytes. An unknown total of
-            // -1 gives a negative ratio and a total of 0 gives NaN, so neither passes.
+            // -1 gives a negative ratio and a total of 0 gives NaN, so neither passes; a failed
+            // download is settled whatever it received.
             float completionPercent = (float)so_far / total_size;
-            if (completionPercent == 1.0) {
+            if (completionPercent == 1.0 || DownloadManager.STATUS_FAILED == cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS))) {
                 // the completionPercent for download.idCollection is 100%, e.g., download has completed.
                 // get the download id
                 long id = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_ID));
@@ -237,9 +238,10 @@ public class JigsawDownloadManager extends BroadcastReceiver {
 	}
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		// Acts on the first row of an unfiltered query; the broadcast's extras are not read.
+		// Acts on the download that the broadcast names.
 		if (DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(intent.getAction())) {
 			DownloadManager.Query query = new DownloadManager.Query();
+			query.setFilterById(intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1));
 	        Cursor cursor = downloadManager.query(query);
 	        // it shouldn't be empty, but just in case
 	        if (cursor.moveToFirst()) {

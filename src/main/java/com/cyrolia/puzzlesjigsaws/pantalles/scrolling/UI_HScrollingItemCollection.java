@@ -64,5 +64,6 @@ public class UI_HScrollingItemCollection extends UI_HScrollingItem{
 
     public void remove() {
         imageCollection.removeTexture();
+        textureLoaded = false;
     }
 }

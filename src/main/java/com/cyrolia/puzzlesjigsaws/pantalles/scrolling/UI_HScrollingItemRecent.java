@@ -65,6 +65,7 @@ public class UI_HScrollingItemRecent extends UI_HScrollingItem{
 
     public void remove() {
         imgLittle.removeTexture();
+        textureLoaded = false;
     }
 
     @Override

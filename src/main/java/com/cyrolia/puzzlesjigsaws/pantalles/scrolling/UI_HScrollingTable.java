@@ -80,7 +80,7 @@ public class UI_HScrollingTable {
             for(Object o: data) {
                 final String newJigsaw = (String) o;
                 // The colour index here is (items.size()+1)%6, one ahead of the Collection
-                // branch's i%6. actionUp stores i%6 as selectedColor.
+                // branch's i%6. actionUp stores the same index as selectedColor.
                 UI_HScrollingItemRecent item = new UI_HScrollingItemRecent(tamanyItem,tamanyVertical, Constants.colors.get((items.size() + 1) % 6).getFloatR(), Constants.colors.get((items.size() + 1) % 6).getFloatG(), Constants.colors.get((items.size() + 1) % 6).getFloatB(), newJigsaw);
                 items.add(item);
             }
@@ -324,7 +324,7 @@ public class UI_HScrollingTable {
                 posAux += items.get(i).getWidth();
                 if (posAux > posFinal) {
                     possibleTouch = false;
-                    GameClass.getInstance().preferences.selectedColor = i%6;
+                    GameClass.getInstance().preferences.selectedColor = (items.get(i) instanceof UI_HScrollingItemRecent ? i + 1 : i)%6;
                     return items.get(i).getObject();
                 }
             }

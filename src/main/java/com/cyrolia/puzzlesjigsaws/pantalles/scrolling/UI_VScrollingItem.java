@@ -112,6 +112,7 @@ public class UI_VScrollingItem {
 	
 	public void remove() {
 		imatge.removeTexture();
+		textureLoaded = false;
 	}
 
 	public void drawRect() {
@@ -213,5 +214,6 @@ public class UI_VScrollingItem {
 
 	public void removeTextures() {
 		imatge.removeTexture();
+		textureLoaded = false;
 	}
 }

@@ -20,7 +20,7 @@ public class FichaMenu {
     private float posicioX = (float) (Math.random() * 10000 % Constants.DEVICE_WIDTH);
     private float posicioY = (float) (Math.random() * 10000 % Constants.DEVICE_HEIGHT);
 
-    private float rotacio = (float) (Math.random() * 10000 % 360 * Math.PI / 180);
+    private float rotacio = (float) (Math.random() * 10000 % 360);
     private final float incRotacio = ((float) Math.random() * 10000 % 2 * 2 - 1) * 0.2f;
 
     private float vectorX;

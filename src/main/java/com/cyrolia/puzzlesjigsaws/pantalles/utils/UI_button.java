@@ -49,9 +49,6 @@ public class UI_button{
         this.tamanyText = this.rectangle.sizeY * 0.6f;
 	}
 	public void draw(){
-        // A disabled button is drawn greyed and half transparent.
-        if(!enabled)
-    		GLES10.glColor4f(0.9f,  0.9f,  0.9f,  0.5f);
         // A pressed button prefers texture2 and a released one prefers texture1, each falling back
         // to the other. With neither loaded (-1), nothing is drawn, not even the text.
         if (this.seleccionat){
@@ -69,6 +66,9 @@ public class UI_button{
         	else 
         		return;
         }
+        // A disabled button is drawn greyed and half transparent.
+        if(!enabled)
+    		GLES10.glColor4f(0.9f,  0.9f,  0.9f,  0.5f);
 		
 		// The stride of 8 bytes is one full vertex. Position 0 feeds x,y and position 2 feeds u,v
 		// from the same interleaved data.
@@ -91,8 +91,6 @@ public class UI_button{
   		GameClass.getInstance().glTexPantalla.draw(this.text, tamanyText, this.rectangle.originX + this.rectangle.sizeX/2, this.rectangle.originY + this.rectangle.sizeY/2, 0);
 	}
 	public void drawImg(){
-        if(!enabled)
-    		GLES10.glColor4f(0.9f,  0.9f,  0.9f,  0.5f);
         if (this.seleccionat){
         	if(this.texture2.getIdTexture() != -1)
         		GameClass.getInstance().textureManager.bindTexture(this.texture2.getIdTexture());
@@ -108,6 +106,8 @@ public class UI_button{
         	else 
         		return;
         }
+        if(!enabled)
+    		GLES10.glColor4f(0.9f,  0.9f,  0.9f,  0.5f);
 		
 		this.vertices.position(0);
         GLES10.glVertexPointer(2, GLES10.GL_SHORT, 2*4, this.vertices);

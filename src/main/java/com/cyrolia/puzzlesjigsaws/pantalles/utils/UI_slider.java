@@ -32,7 +32,7 @@ public class UI_slider{
 		this.rectSelector = new CGRect(0, rect.originY, rect.sizeY, rect.sizeY);
 		this.selector = new UI_image(rectSelector, R.drawable.selector);
 		this.rectSelector.originX = rect.originX;
-		this.rectSelector = new CGRect(rectSelector.originX - 0.2f*rect.sizeY, rectSelector.originY - 0.2f*rect.sizeY, rectSelector.sizeX + 0.2f*rect.sizeX, rectSelector.sizeY + 0.2f*rect.sizeY  );
+		this.rectSelector = new CGRect(rectSelector.originX - 0.2f*rect.sizeY, rectSelector.originY - 0.2f*rect.sizeY, rectSelector.sizeX + 0.2f*rect.sizeY, rectSelector.sizeY + 0.2f*rect.sizeY  );
 		this.selected = false;
 		
 		// Three selector-centre stops evenly spaced along the bar, offset by half the selector
