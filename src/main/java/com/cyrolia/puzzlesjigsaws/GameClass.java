@@ -5,6 +5,7 @@ import com.cyrolia.puzzlesjigsaws.opengl.utils.Texture;
 import com.cyrolia.puzzlesjigsaws.opengl.utils.TextureManager;
 import com.cyrolia.puzzlesjigsaws.pantalles.ControladorPantalles;
 import com.cyrolia.puzzlesjigsaws.pantalles.utils.GLTextPantalla;
+import com.cyrolia.puzzlesjigsaws.utils.Constants;
 
 public class GameClass {
 
@@ -91,7 +92,7 @@ public class GameClass {
 	 * Saves only the game on screen, so a puzzle chosen later is not given this board.
 	 */
 	public void savePuzzleActual() {
-		if (llistaPuzzles.selectedPuzzle != null && controladorPantalles.getPantallaActual() == 4) {
+		if (llistaPuzzles.selectedPuzzle != null && controladorPantalles.getPantallaActual() == Constants.PANTALLA_GAME) {
 			puzzle.save();
 
 		}

@@ -21,8 +21,8 @@ import java.util.Vector;
 /**
  * Screens live in a Vector and are addressed by position. The add order in the constructor and
  * continueLoading fixes the indices: 0 splash, 1 menu, 2 instructions, 3 select puzzle, 4 game, 5
- * finish, 6 create puzzle, 7 select collection, 8 new puzzle, 9 options. Every numeric check below
- * depends on that order.
+ * finish, 6 create puzzle, 7 select collection, 8 new puzzle, 9 options. The PANTALLA_ constants in
+ * Constants name those indices.
  */
 public class ControladorPantalles{
 	private final Vector<Pantalla> pantalles = new Vector<Pantalla>();
@@ -41,15 +41,15 @@ public class ControladorPantalles{
 	public ControladorPantalles(){
 		pantalles.add(new PantallaSplash());
 		llistaEvents = new  Vector<MotionEvent>();
-		// Only the splash exists here, so 0 is the only index setPantallaActual accepts until
+		// Only the splash exists here, so it is the only index setPantallaActual accepts until
 		// continueLoading runs.
-		setPantallaActual(0,false);
+		setPantallaActual(Constants.PANTALLA_SPLASH,false);
 		purchasesEnabled = false;
 	}
 
 	/**
-	 * Adding, removing or reordering screens here shifts the hard-coded indices used throughout
-	 * this class and in analytics.
+	 * Adding, removing or reordering screens here shifts the indices that the PANTALLA_ constants
+	 * name, used throughout this class and in analytics.
 	 */
 	public void continueLoading(){
 		pantalles.add(new PantallaMenu());
@@ -110,11 +110,11 @@ public class ControladorPantalles{
 
 
 	/**
-	 * Only the game screen gets pause and resume forwarded, and the cast relies on index 4 being
+	 * Only the game screen gets pause and resume forwarded, and the cast relies on PANTALLA_GAME being
 	 * PantallaGame.
 	 */
 	public void onPause(){
-		if (pantalla_actual == 4){
+		if (pantalla_actual == Constants.PANTALLA_GAME){
 			((PantallaGame)pantalles.elementAt(pantalla_actual)).onPause();
 		}
 		if (GameClass.getInstance().preferences.soundEnabled)
@@ -123,7 +123,7 @@ public class ControladorPantalles{
 
 
 	public void onResume(){
-			if (pantalla_actual == 4){
+			if (pantalla_actual == Constants.PANTALLA_GAME){
 				((PantallaGame)pantalles.elementAt(pantalla_actual)).onResume();
 			}
 		if (GameClass.getInstance().preferences.soundEnabled)
@@ -157,9 +157,9 @@ public class ControladorPantalles{
 
 			if (pantalla_actual!=-1) pantalles.elementAt(pantalla_actual).sortir();
 
-			if (pantalla_actual==4) GameClass.getInstance().savePuzzleActual();			
+			if (pantalla_actual==Constants.PANTALLA_GAME) GameClass.getInstance().savePuzzleActual();			
 			// The splash is cleared once it has been left.
-			if (pantalla_actual==0) pantalles.elementAt(0).borrar();
+			if (pantalla_actual==Constants.PANTALLA_SPLASH) pantalles.elementAt(Constants.PANTALLA_SPLASH).borrar();
 
 			if (showInterstitial) { GameClass.getInstance().textureManager.removalLoop(); mainActivity.showCharboost(); }
 
@@ -169,7 +169,7 @@ public class ControladorPantalles{
 			
 			// Ads are hidden on the game, select collection, select puzzle and new puzzle screens.
 			if (mainActivity!=null)
-				if (pantalla_actual!=4 && pantalla_actual!=7 && pantalla_actual!=3 && pantalla_actual!=8)
+				if (pantalla_actual!=Constants.PANTALLA_GAME && pantalla_actual!=Constants.PANTALLA_SELECT_COLLECTION && pantalla_actual!=Constants.PANTALLA_SELECT_PUZZLE && pantalla_actual!=Constants.PANTALLA_NEW_PUZZLE)
 					mainActivity.showAds();
 				else
 					mainActivity.hideAds();
@@ -179,8 +179,8 @@ public class ControladorPantalles{
 		}
 	}
 	public void returnedFromPurchases(){
-		if (pantalla_actual==3) pantalles.elementAt(pantalla_actual).entrar();
-		else if (pantalla_actual==1)pantalles.elementAt(pantalla_actual).entrar();
+		if (pantalla_actual==Constants.PANTALLA_SELECT_PUZZLE) pantalles.elementAt(pantalla_actual).entrar();
+		else if (pantalla_actual==Constants.PANTALLA_MENU)pantalles.elementAt(pantalla_actual).entrar();
 	}
 	/**
 	 * The event is copied with obtain and queued so that processEvents handles it later on the
@@ -199,10 +199,10 @@ public class ControladorPantalles{
 	public void processEvents(){
 		synchronized (llistaEvents) {
 			for (MotionEvent event : llistaEvents) {
-				if (pantalla_actual != 4){
+				if (pantalla_actual != Constants.PANTALLA_GAME){
 					// synthetic event queued by backButton()
 					if (event.getAction() == MotionEvent.ACTION_OUTSIDE && event.getX() == -1 && event.getY() == -1){
-						setPantallaActual(1, false);
+						setPantallaActual(Constants.PANTALLA_MENU, false);
 					}else	if (event.getAction() == MotionEvent.ACTION_DOWN) {
 						actionDown(event.getX(), Constants.DEVICE_HEIGHT - event.getY());
 					}else	if (event.getAction() == MotionEvent.ACTION_MOVE) {
@@ -236,14 +236,14 @@ public class ControladorPantalles{
 		// Splash and menu return false and leave back to the system. Game consumes it without
 		// acting. Other screens queue an OUTSIDE event at (-1,-1), which processEvents turns into
 		// a switch to the menu on the render thread.
-		if (pantalla_actual!=-1 && pantalla_actual!=0)
-			if (pantalla_actual!=1 && pantalla_actual!=4) {
+		if (pantalla_actual!=-1 && pantalla_actual!=Constants.PANTALLA_SPLASH)
+			if (pantalla_actual!=Constants.PANTALLA_MENU && pantalla_actual!=Constants.PANTALLA_GAME) {
 				final MotionEvent backEvent = MotionEvent.obtain(-1, -1, MotionEvent.ACTION_OUTSIDE, -1f, -1f, 0, 0, 0, 0, 0, 0, 0);
 				synchronized (llistaEvents) {
 					llistaEvents.add(backEvent);
 				}
 				handled = true;
-			} else if (pantalla_actual == 4){
+			} else if (pantalla_actual == Constants.PANTALLA_GAME){
 				handled = true;
 		}
 		return handled;
@@ -253,15 +253,15 @@ public class ControladorPantalles{
 		EasyTracker easyTracker = EasyTracker.getInstance(MyApplication.getAppContext());
 
 		// Index 0 sets no name, so the view is sent under whichever name was set last.
-		if (pantalla==6) 		easyTracker.set(Fields.SCREEN_NAME, "PANTALLA_CREATE_PUZZLE");
-		else      if   (pantalla==5) 		easyTracker.set(Fields.SCREEN_NAME, "PANTALLA_FINISH_GAME");
-		else      if   (pantalla==4) 				easyTracker.set(Fields.SCREEN_NAME, "PANTALLA_GAME");
-		else      if   (pantalla==2) 	easyTracker.set(Fields.SCREEN_NAME, "PANTALLA_INSTRUCTIONS");
-		else      if   (pantalla==1) 				easyTracker.set(Fields.SCREEN_NAME, "PANTALLA_MENU");
-		else      if   (pantalla==8) 		easyTracker.set(Fields.SCREEN_NAME, "PANTALLA_NEW_PUZZLE");
-		else      if   (pantalla==9) 	easyTracker.set(Fields.SCREEN_NAME, "PANTALLA_OPCIONS");
-		else      if   (pantalla==7) 		easyTracker.set(Fields.SCREEN_NAME, "PANTALLA_SELECT_COLLECTION");
-		else      if   (pantalla==3) 		easyTracker.set(Fields.SCREEN_NAME, "PANTALLA_SELECT_PUZZLE");
+		if (pantalla==Constants.PANTALLA_CREATE_PUZZLE) 		easyTracker.set(Fields.SCREEN_NAME, "PANTALLA_CREATE_PUZZLE");
+		else      if   (pantalla==Constants.PANTALLA_FINISH_GAME) 		easyTracker.set(Fields.SCREEN_NAME, "PANTALLA_FINISH_GAME");
+		else      if   (pantalla==Constants.PANTALLA_GAME) 				easyTracker.set(Fields.SCREEN_NAME, "PANTALLA_GAME");
+		else      if   (pantalla==Constants.PANTALLA_INSTRUCCIONS) 	easyTracker.set(Fields.SCREEN_NAME, "PANTALLA_INSTRUCTIONS");
+		else      if   (pantalla==Constants.PANTALLA_MENU) 				easyTracker.set(Fields.SCREEN_NAME, "PANTALLA_MENU");
+		else      if   (pantalla==Constants.PANTALLA_NEW_PUZZLE) 		easyTracker.set(Fields.SCREEN_NAME, "PANTALLA_NEW_PUZZLE");
+		else      if   (pantalla==Constants.PANTALLA_OPCIONS) 	easyTracker.set(Fields.SCREEN_NAME, "PANTALLA_OPCIONS");
+		else      if   (pantalla==Constants.PANTALLA_SELECT_COLLECTION) 		easyTracker.set(Fields.SCREEN_NAME, "PANTALLA_SELECT_COLLECTION");
+		else      if   (pantalla==Constants.PANTALLA_SELECT_PUZZLE) 		easyTracker.set(Fields.SCREEN_NAME, "PANTALLA_SELECT_PUZZLE");
 
 		
 		easyTracker.send(MapBuilder
@@ -273,14 +273,14 @@ public class ControladorPantalles{
 		purchasesEnabled = false;
 
 
-		if (pantalla_actual == 1) {
+		if (pantalla_actual == Constants.PANTALLA_MENU) {
 			((PantallaMenu) pantalles.elementAt(pantalla_actual)).disablePurchases();
 		}
 		
 	}
 	public void enablePurchases() {
 		purchasesEnabled = true;
-		if (pantalla_actual == 1) {
+		if (pantalla_actual == Constants.PANTALLA_MENU) {
 			((PantallaMenu) pantalles.elementAt(pantalla_actual)).enablePurchases();
 		}
 	}

@@ -82,7 +82,7 @@ class OpenGLRenderer implements GLSurfaceView.Renderer{
 
 		// The game screen sets its own projection and clearing. Other screens get a pixel
 		// orthographic view with a black clear.
-		if (GameClass.getInstance().controladorPantalles.getPantallaActual() != 4) {
+		if (GameClass.getInstance().controladorPantalles.getPantallaActual() != Constants.PANTALLA_GAME) {
 			GLES10.glMatrixMode(GLES10.GL_PROJECTION);	
 			GLES10.glLoadIdentity();
 			GLES10.glOrthof(0.0f, Constants.DEVICE_WIDTH, 0.0f, Constants.DEVICE_HEIGHT, -1, 1);

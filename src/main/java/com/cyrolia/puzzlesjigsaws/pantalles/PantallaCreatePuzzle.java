@@ -156,7 +156,7 @@ public class PantallaCreatePuzzle extends Pantalla {
 			boolean botoActual = botons.elementAt(i).actionUp(x, y);
 			if(botoActual == true){
 				if(i == 0){
-					GameClass.getInstance().controladorPantalles.setPantallaActual(3, false);	//Torna a la llista de puzzles
+					GameClass.getInstance().controladorPantalles.setPantallaActual(Constants.PANTALLA_SELECT_PUZZLE, false);	//Torna a la llista de puzzles
 					imatgePuzzle.removeTexture();
 					return;
 				}else if(i == 1){
@@ -223,7 +223,7 @@ public class PantallaCreatePuzzle extends Pantalla {
 					GameClass.getInstance().llistaPuzzles.selectOwnCollection();
 					GameClass.getInstance().preferences.collection0Tried = true;
 					
-					GameClass.getInstance().controladorPantalles.setPantallaActual(3, false);
+					GameClass.getInstance().controladorPantalles.setPantallaActual(Constants.PANTALLA_SELECT_PUZZLE, false);
 					
 					// The temporary crop is removed after copying, so the next selection starts
 					// with no file.

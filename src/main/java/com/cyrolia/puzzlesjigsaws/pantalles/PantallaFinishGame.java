@@ -155,18 +155,18 @@ public class PantallaFinishGame extends Pantalla {
 			if(botoActual == true){
 				if(i == 0){
 					GameClass.getInstance().controladorPantalles.tipusPartida = 1;
-					GameClass.getInstance().controladorPantalles.setPantallaActual(4, false);	//Comença a jugar el puzzle
+					GameClass.getInstance().controladorPantalles.setPantallaActual(Constants.PANTALLA_GAME, false);	//Comença a jugar el puzzle
 					
 				}else if(i == 1){
 					// Exit returns to whichever list the puzzle was started from.
 					if(GameClass.getInstance().llistaPuzzles.playFromRecent == true){
-						GameClass.getInstance().controladorPantalles.setPantallaActual(7, false);	//Torna a la llista de puzzles recents
+						GameClass.getInstance().controladorPantalles.setPantallaActual(Constants.PANTALLA_SELECT_COLLECTION, false);	//Torna a la llista de puzzles recents
 					}else{
-						GameClass.getInstance().controladorPantalles.setPantallaActual(8, false);
+						GameClass.getInstance().controladorPantalles.setPantallaActual(Constants.PANTALLA_NEW_PUZZLE, false);
 					}
 				}else if(i == 2){
 					GameClass.getInstance().controladorPantalles.tipusPartida = 2;
-					GameClass.getInstance().controladorPantalles.setPantallaActual(4, false);	//Comença a jugar el puzzle
+					GameClass.getInstance().controladorPantalles.setPantallaActual(Constants.PANTALLA_GAME, false);	//Comença a jugar el puzzle
 				}else if(i == 3){
 					GameClass.getInstance().mainGame.estatSnapShot = 1;
 				}

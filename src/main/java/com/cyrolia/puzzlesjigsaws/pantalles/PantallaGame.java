@@ -100,7 +100,7 @@ public class PantallaGame extends Pantalla {
 		deltaTime = SystemClock.elapsedRealtime();
 				
 		if (mainGame.update()) {
-            GameClass.getInstance().controladorPantalles.setPantallaActual(5, false);
+            GameClass.getInstance().controladorPantalles.setPantallaActual(Constants.PANTALLA_FINISH_GAME, false);
 		}
 	}
 
@@ -286,9 +286,9 @@ public class PantallaGame extends Pantalla {
 				estat = ESTAT_INICIAL;	
 				if (exit) {
 					if (GameClass.getInstance().llistaPuzzles.playFromRecent) {
-                        GameClass.getInstance().controladorPantalles.setPantallaActual(7, false);
+                        GameClass.getInstance().controladorPantalles.setPantallaActual(Constants.PANTALLA_SELECT_COLLECTION, false);
 					} else {
-                        GameClass.getInstance().controladorPantalles.setPantallaActual(8, false);
+                        GameClass.getInstance().controladorPantalles.setPantallaActual(Constants.PANTALLA_NEW_PUZZLE, false);
 					}
 				}
 			} 

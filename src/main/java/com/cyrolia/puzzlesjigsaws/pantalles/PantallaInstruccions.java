@@ -91,7 +91,7 @@ public class PantallaInstruccions extends Pantalla {
 	@Override
 	public void actionDown(float pX, float pY) {
         // Leaves on touch down, not on release.
-        GameClass.getInstance().controladorPantalles.setPantallaActual(1, false);
+        GameClass.getInstance().controladorPantalles.setPantallaActual(Constants.PANTALLA_MENU, false);
 	}
 
 	@Override

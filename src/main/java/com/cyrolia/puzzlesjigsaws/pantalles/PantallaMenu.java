@@ -163,15 +163,15 @@ public class PantallaMenu extends Pantalla {
 				boolean botoActual = botons.elementAt(i).actionUp(pX, pY);
 				if(botoActual) {
 					if(i == 0) {
-                        GameClass.getInstance().controladorPantalles.setPantallaActual(7, false);
+                        GameClass.getInstance().controladorPantalles.setPantallaActual(Constants.PANTALLA_SELECT_COLLECTION, false);
 						return;
 					}
 					else if(i == 1) {
-                        GameClass.getInstance().controladorPantalles.setPantallaActual(2, false);
+                        GameClass.getInstance().controladorPantalles.setPantallaActual(Constants.PANTALLA_INSTRUCCIONS, false);
 						return;
 					}
                     else if(i == 2) {
-                        GameClass.getInstance().controladorPantalles.setPantallaActual(9, false);
+                        GameClass.getInstance().controladorPantalles.setPantallaActual(Constants.PANTALLA_OPCIONS, false);
                         return;
                     }
                     else if(i == 3) {

@@ -216,11 +216,11 @@ public class PantallaNewPuzzle extends Pantalla {
 			
 			GameClass.getInstance().controladorPantalles.tipusPartida = 0;
 			
-			GameClass.getInstance().controladorPantalles.setPantallaActual(4, true);
+			GameClass.getInstance().controladorPantalles.setPantallaActual(Constants.PANTALLA_GAME, true);
 			
 		} else if (backButton.actionUp(x, y)) {
 			
-			GameClass.getInstance().controladorPantalles.setPantallaActual(3, false);
+			GameClass.getInstance().controladorPantalles.setPantallaActual(Constants.PANTALLA_SELECT_PUZZLE, false);
 			
 		} else {
 			

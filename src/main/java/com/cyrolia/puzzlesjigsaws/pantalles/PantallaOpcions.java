@@ -153,7 +153,7 @@ public class PantallaOpcions extends Pantalla {
 			GameClass.getInstance().preferences.threeStepsPreview = previewSwitch.isOn();
 			GameClass.getInstance().preferences.soundEnabled = soundSwitch.isOn();
 
-			GameClass.getInstance().controladorPantalles.setPantallaActual(1, false);
+			GameClass.getInstance().controladorPantalles.setPantallaActual(Constants.PANTALLA_MENU, false);
 			if (GameClass.getInstance().preferences.soundEnabled) GameClass.getInstance().controladorPantalles.loadSounds();
 			else GameClass.getInstance().controladorPantalles.stopSounds();
 			

@@ -160,7 +160,7 @@ public class PantallaSelectCollection extends Pantalla {
 			Collection colSelected;
 						
 			if (backButton.actionUp(x, y)) { // -- Back
-				GameClass.getInstance().controladorPantalles.setPantallaActual(1, false);
+				GameClass.getInstance().controladorPantalles.setPantallaActual(Constants.PANTALLA_MENU, false);
 			} else {
 				// The recent table returns ids of the form "<puzzleId>_<difficulty>", so "p7_2"
 				// selects puzzle p7 at difficulty 2. Super puzzles always use difficulty 0.
@@ -183,7 +183,7 @@ public class PantallaSelectCollection extends Pantalla {
 					
 					GameClass.getInstance().controladorPantalles.tipusPartida = 0;
 							
-					GameClass.getInstance().controladorPantalles.setPantallaActual(4, true);
+					GameClass.getInstance().controladorPantalles.setPantallaActual(Constants.PANTALLA_GAME, true);
 					
 				} else { // Colección de la tabla 2 o 3
 										
@@ -198,7 +198,7 @@ public class PantallaSelectCollection extends Pantalla {
 						
 						GameClass.getInstance().llistaPuzzles.setSelectedCollection(colSelected);
 						
-						GameClass.getInstance().controladorPantalles.setPantallaActual(3, false);
+						GameClass.getInstance().controladorPantalles.setPantallaActual(Constants.PANTALLA_SELECT_PUZZLE, false);
 
 						
 					} else {
@@ -208,7 +208,7 @@ public class PantallaSelectCollection extends Pantalla {
 							
 							GameClass.getInstance().llistaPuzzles.setSelectedCollection(colSelected);
 							
-							GameClass.getInstance().controladorPantalles.setPantallaActual(3, false);
+							GameClass.getInstance().controladorPantalles.setPantallaActual(Constants.PANTALLA_SELECT_PUZZLE, false);
 
 							
 						}

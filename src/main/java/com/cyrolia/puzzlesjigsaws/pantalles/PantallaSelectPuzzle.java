@@ -290,11 +290,11 @@ public class PantallaSelectPuzzle extends Pantalla {
 
 		if(backButton.actionUp(x, y)){
 			// Create and try both open screen 6.
-			GameClass.getInstance().controladorPantalles.setPantallaActual(7, false);
+			GameClass.getInstance().controladorPantalles.setPantallaActual(Constants.PANTALLA_SELECT_COLLECTION, false);
 		}else if(createButton.actionUp(x, y)){
-			GameClass.getInstance().controladorPantalles.setPantallaActual(6, false);
+			GameClass.getInstance().controladorPantalles.setPantallaActual(Constants.PANTALLA_CREATE_PUZZLE, false);
 		}else if(tryButton.actionUp(x, y)){
-			GameClass.getInstance().controladorPantalles.setPantallaActual(6, false);
+			GameClass.getInstance().controladorPantalles.setPantallaActual(Constants.PANTALLA_CREATE_PUZZLE, false);
 		}else {
 			if(buyButton.actionUp(x, y)){
 				buyButton.disable();

@@ -87,7 +87,7 @@ public class PantallaSplash extends Pantalla {
 	public void actionDown(float x, float y) {
 		// Touches are ignored until contador reaches 20, after the last loading step.
 		if (contador>=20)
-			GameClass.getInstance().controladorPantalles.setPantallaActual(1,false);
+			GameClass.getInstance().controladorPantalles.setPantallaActual(Constants.PANTALLA_MENU,false);
 	}
 
 	@Override

@@ -598,7 +598,7 @@ public class UI_VScrollingTable {
 						if (GameClass.getInstance().preferences.isDownloaded(myCollection.idCollection)) {
 							possibleTouch = false;
 							GameClass.getInstance().llistaPuzzles.selectedPuzzle = item.getObject();
-							GameClass.getInstance().controladorPantalles.setPantallaActual(8, false);
+							GameClass.getInstance().controladorPantalles.setPantallaActual(Constants.PANTALLA_NEW_PUZZLE, false);
 							return null;
 						}
 					}
