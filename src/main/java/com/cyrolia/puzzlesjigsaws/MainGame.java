@@ -239,7 +239,7 @@ public class MainGame
 			if (!shuffled)
 			{
 				if (GameClass.getInstance().preferences.soundEnabled) 
-					GameClass.getInstance().controladorPantalles.playSound(4);
+					GameClass.getInstance().controladorPantalles.playSound(Constants.SOUND_SHUFFLE);
 				shuffled = true;
 			}
 			// The first 4000 ms are the intro. Touch, double tap and zoom are ignored until time
@@ -750,7 +750,7 @@ public class MainGame
 					if (timeRedrawFiches < 20) timeRedrawFiches = 20;				
 					estat = GameState.cap;
 					if (GameClass.getInstance().preferences.soundEnabled) 
-						GameClass.getInstance().controladorPantalles.playSound(2);
+						GameClass.getInstance().controladorPantalles.playSound(Constants.SOUND_JOIN);
 				}
 				else
 				{

@@ -1,6 +1,7 @@
 package com.cyrolia.puzzlesjigsaws.model;
 
 import com.cyrolia.puzzlesjigsaws.GameClass;
+import com.cyrolia.puzzlesjigsaws.utils.Constants;
 import com.cyrolia.puzzlesjigsaws.utils.Encaixador;
 
 import java.util.Vector;
@@ -135,9 +136,9 @@ class GrupFiches {
             // Picks sound 3 or 6 with roughly even odds.
             int r = (int) (Math.random() * 1000) % 2;
             if (r == 0)
-                GameClass.getInstance().controladorPantalles.playSound(3);
+                GameClass.getInstance().controladorPantalles.playSound(Constants.SOUND_ROTATION1);
             else
-                GameClass.getInstance().controladorPantalles.playSound(6);
+                GameClass.getInstance().controladorPantalles.playSound(Constants.SOUND_ROTATION2);
         }
 
         // Bounds start at ±10000, so piece positions are expected to lie within that range.

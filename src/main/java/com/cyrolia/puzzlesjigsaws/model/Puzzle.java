@@ -381,11 +381,11 @@ public class Puzzle
 					if (grupsFiches.size() == 1)
 					{
 						if (GameClass.getInstance().preferences.soundEnabled)
-							GameClass.getInstance().controladorPantalles.playSound(5);
+							GameClass.getInstance().controladorPantalles.playSound(Constants.SOUND_APPLAUSE);
 						GameClass.getInstance().mainGame.finishPuzzle();
 					} else {
 						if (GameClass.getInstance().preferences.soundEnabled)
-							GameClass.getInstance().controladorPantalles.playSound(2);
+							GameClass.getInstance().controladorPantalles.playSound(Constants.SOUND_JOIN);
 					}
 				}
 			}			
@@ -488,7 +488,7 @@ public class Puzzle
 				if (grupsFiches.size() == 1)
 				{
 					if (GameClass.getInstance().preferences.soundEnabled)
-						GameClass.getInstance().controladorPantalles.playSound(5);
+						GameClass.getInstance().controladorPantalles.playSound(Constants.SOUND_APPLAUSE);
 					GameClass.getInstance().mainGame.finishPuzzle();
 				}
 				else

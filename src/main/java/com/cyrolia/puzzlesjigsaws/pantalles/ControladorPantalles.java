@@ -92,11 +92,11 @@ public class ControladorPantalles{
 		{
 			soundPool = new SoundPool(4, AudioManager.STREAM_MUSIC, 100);
 			soundPoolMap = new SparseIntArray();
-			soundPoolMap.put(5, soundPool.load(mainActivity, R.raw.applause, 1));
-			soundPoolMap.put(2, soundPool.load(mainActivity, R.raw.union, 1));
-			soundPoolMap.put(3, soundPool.load(mainActivity, R.raw.rotacion1, 1));
-			soundPoolMap.put(6, soundPool.load(mainActivity, R.raw.rotacion2, 1));
-			soundPoolMap.put(4, soundPool.load(mainActivity, R.raw.shuffle, 1));
+			soundPoolMap.put(Constants.SOUND_APPLAUSE, soundPool.load(mainActivity, R.raw.applause, 1));
+			soundPoolMap.put(Constants.SOUND_JOIN, soundPool.load(mainActivity, R.raw.union, 1));
+			soundPoolMap.put(Constants.SOUND_ROTATION1, soundPool.load(mainActivity, R.raw.rotacion1, 1));
+			soundPoolMap.put(Constants.SOUND_ROTATION2, soundPool.load(mainActivity, R.raw.rotacion2, 1));
+			soundPoolMap.put(Constants.SOUND_SHUFFLE, soundPool.load(mainActivity, R.raw.shuffle, 1));
 		}
 		
 	}
