@@ -98,10 +98,10 @@ public class PantallaFinishGame extends Pantalla {
 					MyApplication.getAppContext().getResources().getString(R.string.share)));
 
 			
-			message = new UI_text(MyApplication.getAppContext().getResources().getString(R.string.well_done), Constants.DEVICE_WIDTH / 10, Constants.DEVICE_WIDTH / 2.0f, Constants.DEVICE_HEIGHT * 0.7f, 0);
+			message = new UI_text(MyApplication.getAppContext().getResources().getString(R.string.well_done), Constants.DEVICE_WIDTH / 10, Constants.DEVICE_WIDTH / 2.0f, Constants.DEVICE_HEIGHT * 0.7f, Constants.CENTER_ALIGN);
 			
-			bestTime = new UI_text("", Constants.DEVICE_WIDTH / 16, Constants.DEVICE_WIDTH / 2.0f, Constants.DEVICE_HEIGHT * 0.55f, 0);
-			solved  = new UI_text("", Constants.DEVICE_WIDTH / 16, Constants.DEVICE_WIDTH / 2.0f, Constants.DEVICE_HEIGHT * 0.6f, 0);
+			bestTime = new UI_text("", Constants.DEVICE_WIDTH / 16, Constants.DEVICE_WIDTH / 2.0f, Constants.DEVICE_HEIGHT * 0.55f, Constants.CENTER_ALIGN);
+			solved  = new UI_text("", Constants.DEVICE_WIDTH / 16, Constants.DEVICE_WIDTH / 2.0f, Constants.DEVICE_HEIGHT * 0.6f, Constants.CENTER_ALIGN);
 			
 			// The share icon's width is the button height times 128/72. It goes right of the share
 			// button, or is pinned to the screen edge if that would overflow. For example, at

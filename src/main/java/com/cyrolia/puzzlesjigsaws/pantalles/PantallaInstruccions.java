@@ -46,39 +46,39 @@ public class PantallaInstruccions extends Pantalla {
 			
 			textos.add(new UI_text(
 					MyApplication.getAppContext().getResources().getString(R.string.instructions), Constants.DEVICE_WIDTH / 13,
-					Constants.DEVICE_WIDTH / 2.0f, posicioSuperior, 0));
+					Constants.DEVICE_WIDTH / 2.0f, posicioSuperior, Constants.CENTER_ALIGN));
 			// duplicated to make bold
 			textos.add(new UI_text(
 					MyApplication.getAppContext().getResources().getString(R.string.instructions), Constants.DEVICE_WIDTH / 13,
-					Constants.DEVICE_WIDTH / 2.0f + 0.5f, posicioSuperior, 0));
+					Constants.DEVICE_WIDTH / 2.0f + 0.5f, posicioSuperior, Constants.CENTER_ALIGN));
 			
 			textos.add(new UI_text(
 					MyApplication.getAppContext().getResources().getString(R.string.double_tap_pieces), size, 
-					posicioLeft, posicioSuperior - interlineat * 2, 1));
+					posicioLeft, posicioSuperior - interlineat * 2, Constants.LEFT_ALIGN));
 			
 			textos.add(new UI_text(
 					MyApplication.getAppContext().getResources().getString(R.string.touch_and_drag), size, 
-					posicioLeft, posicioSuperior - interlineat * 4, 1));
+					posicioLeft, posicioSuperior - interlineat * 4, Constants.LEFT_ALIGN));
 			
 			textos.add(new UI_text(
 					MyApplication.getAppContext().getResources().getString(R.string.zoom_in_out), size,  
-					posicioLeft, posicioSuperior - interlineat * 6, 1));
+					posicioLeft, posicioSuperior - interlineat * 6, Constants.LEFT_ALIGN));
 			
 			textos.add(new UI_text(
 					MyApplication.getAppContext().getResources().getString(R.string.saving_the_game), size,  
-					posicioLeft, posicioSuperior - interlineat * 8, 1));
+					posicioLeft, posicioSuperior - interlineat * 8, Constants.LEFT_ALIGN));
 		
 			textos.add(new UI_text(
 					MyApplication.getAppContext().getResources().getString(R.string.have_fun), size,  
-					posicioLeft, posicioSuperior - interlineat * 10, 1));
+					posicioLeft, posicioSuperior - interlineat * 10, Constants.LEFT_ALIGN));
 		
 			textos.add(new UI_text(
 					MyApplication.getAppContext().getResources().getString(R.string.for_any_questions), size,
-					posicioLeft, posicioSuperior - interlineat * 12, 1));
+					posicioLeft, posicioSuperior - interlineat * 12, Constants.LEFT_ALIGN));
 		
 			textos.add(new UI_text(
 					MyApplication.getAppContext().getResources().getString(R.string.contact_me), size, 
-					posicioLeft, posicioSuperior - interlineat * 13, 1));
+					posicioLeft, posicioSuperior - interlineat * 13, Constants.LEFT_ALIGN));
 			
 			created = true;
 		} 

@@ -73,16 +73,16 @@ public class PantallaOpcions extends Pantalla {
 			else imatgeFondo = new UI_image(new CGRect (0, 0, Constants.DEVICE_WIDTH, Constants.DEVICE_HEIGHT), R.drawable.menu);
 			
 			// Rotation
-			textos.add(new UI_text(MyApplication.getAppContext().getResources().getString(R.string.rotation), Constants.DEVICE_WIDTH/14f,mbIzda,9*divisio, 1));
+			textos.add(new UI_text(MyApplication.getAppContext().getResources().getString(R.string.rotation), Constants.DEVICE_WIDTH/14f,mbIzda,9*divisio, Constants.LEFT_ALIGN));
 			
 			// Sound
-			textos.add(new UI_text(MyApplication.getAppContext().getResources().getString(R.string.sound), Constants.DEVICE_WIDTH/14f,mbIzda,8*divisio, 1));
+			textos.add(new UI_text(MyApplication.getAppContext().getResources().getString(R.string.sound), Constants.DEVICE_WIDTH/14f,mbIzda,8*divisio, Constants.LEFT_ALIGN));
 
 			// Preview
-			textos.add(new UI_text(MyApplication.getAppContext().getResources().getString(R.string.three_steps_preview), Constants.DEVICE_WIDTH/14f,mbIzda,7*divisio, 1));
+			textos.add(new UI_text(MyApplication.getAppContext().getResources().getString(R.string.three_steps_preview), Constants.DEVICE_WIDTH/14f,mbIzda,7*divisio, Constants.LEFT_ALIGN));
 
 			// Background Image
-			textos.add(new UI_text(MyApplication.getAppContext().getResources().getString(R.string.background_image), Constants.DEVICE_WIDTH/14f,mbIzda,6*divisio, 1));
+			textos.add(new UI_text(MyApplication.getAppContext().getResources().getString(R.string.background_image), Constants.DEVICE_WIDTH/14f,mbIzda,6*divisio, Constants.LEFT_ALIGN));
 
 						
 			// Each switch box starts half a row below its label's y and is 0.07 of the height

@@ -52,13 +52,13 @@ public class PantallaSelectCollection extends Pantalla {
 				storeCollectionsTable = new UI_HScrollingTable(posicioYTaula3, alsadaTaules);				
 
 				// Recently play title				
-				textos.add(new UI_text(MyApplication.getAppContext().getResources().getString(R.string.unsolved_jigsaws), Constants.DEVICE_WIDTH/15f, Constants.DEVICE_WIDTH/25f, divisio*11.6f + Constants.DEVICE_WIDTH/34f, 1));
+				textos.add(new UI_text(MyApplication.getAppContext().getResources().getString(R.string.unsolved_jigsaws), Constants.DEVICE_WIDTH/15f, Constants.DEVICE_WIDTH/25f, divisio*11.6f + Constants.DEVICE_WIDTH/34f, Constants.LEFT_ALIGN));
 				
 				// Own Collections title
-				textos.add(new UI_text(MyApplication.getAppContext().getResources().getString(R.string.play_new_jigsaw), Constants.DEVICE_WIDTH/15f, Constants.DEVICE_WIDTH/25f, divisio*7.6f + Constants.DEVICE_WIDTH/34f, 1));
+				textos.add(new UI_text(MyApplication.getAppContext().getResources().getString(R.string.play_new_jigsaw), Constants.DEVICE_WIDTH/15f, Constants.DEVICE_WIDTH/25f, divisio*7.6f + Constants.DEVICE_WIDTH/34f, Constants.LEFT_ALIGN));
 
 				// Store Collections title
-				textos.add(new UI_text(MyApplication.getAppContext().getResources().getString(R.string.available_collections), Constants.DEVICE_WIDTH/15f, Constants.DEVICE_WIDTH/25f, divisio*3.6f + Constants.DEVICE_WIDTH/34f, 1));
+				textos.add(new UI_text(MyApplication.getAppContext().getResources().getString(R.string.available_collections), Constants.DEVICE_WIDTH/15f, Constants.DEVICE_WIDTH/25f, divisio*3.6f + Constants.DEVICE_WIDTH/34f, Constants.LEFT_ALIGN));
 								
 				// Botón back
 				backButton = new UI_button(new CGRect (Constants.DEVICE_WIDTH*0.7, (divisio*11.5f)+(divisio*0.25), Constants.DEVICE_WIDTH*0.28, divisio*0.9), R.drawable.boto_little_normal, R.drawable.boto_little_selected, MyApplication.getAppContext().getResources().getString(R.string.back));

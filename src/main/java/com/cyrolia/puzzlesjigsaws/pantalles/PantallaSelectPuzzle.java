@@ -46,10 +46,10 @@ public class PantallaSelectPuzzle extends Pantalla {
 			float amplada = Constants.DEVICE_WIDTH/4.0f;
 			
 			collectionTable =  new UI_VScrollingTable(alcadaTaula) ;
-			collectionName = new UI_text("", Constants.DEVICE_WIDTH/14.0f, marges, yBase + 3.5f *  margeTaula, 1);
-			collectionDescription1 = new UI_text("", Constants.DEVICE_WIDTH/16.0f, marges, yBase + 1.5f *  margeTaula, 1);
-			collectionDescription2 = new UI_text("", Constants.DEVICE_WIDTH/16.0f, marges, yBase + 2.1f *  margeTaula, 1);
-			collectionDescription3 = new UI_text("", Constants.DEVICE_WIDTH/16.0f, marges, yBase + 0.9f *  margeTaula, 1);
+			collectionName = new UI_text("", Constants.DEVICE_WIDTH/14.0f, marges, yBase + 3.5f *  margeTaula, Constants.LEFT_ALIGN);
+			collectionDescription1 = new UI_text("", Constants.DEVICE_WIDTH/16.0f, marges, yBase + 1.5f *  margeTaula, Constants.LEFT_ALIGN);
+			collectionDescription2 = new UI_text("", Constants.DEVICE_WIDTH/16.0f, marges, yBase + 2.1f *  margeTaula, Constants.LEFT_ALIGN);
+			collectionDescription3 = new UI_text("", Constants.DEVICE_WIDTH/16.0f, marges, yBase + 0.9f *  margeTaula, Constants.LEFT_ALIGN);
 			
 			
 			

@@ -22,6 +22,6 @@ public class Contador {
 	
 	public void draw() {
 		String temps = Constants.getTimeStr(GameClass.getInstance().mainGame.time); 
-		GameClass.getInstance().glTexPantalla.draw(temps, tamany, posicioX, posicioY, 1);		
+		GameClass.getInstance().glTexPantalla.draw(temps, tamany, posicioX, posicioY, Constants.LEFT_ALIGN);		
 	}	
 }

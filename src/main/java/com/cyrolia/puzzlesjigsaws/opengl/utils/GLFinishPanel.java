@@ -69,7 +69,7 @@ class GLFinishPanel {
 		GLES10.glTexCoordPointer(2, GLES10.GL_SHORT, 8,vertices);
 		GLES10.glDrawArrays(GLES10.GL_TRIANGLE_STRIP, 0, 4);
 		
-		GameClass.getInstance().glTexPantalla.draw("Well Done", textSize, textPositionX, textPositionY, 0);		
+		GameClass.getInstance().glTexPantalla.draw("Well Done", textSize, textPositionX, textPositionY, Constants.CENTER_ALIGN);		
 		
 		// Restores full colour so later draws are not faded.
 		GLES10.glColor4f(1.0f, 1.0f, 1.0f, 1.0f);

@@ -129,7 +129,7 @@ public class GLPanel {
 			this.yesButton.drawText();
 			this.noButton.drawText();
 			
-			GameClass.getInstance().glTexPantalla.draw(strQuestion, textSize, positionTextX, positionTextY, 0);
+			GameClass.getInstance().glTexPantalla.draw(strQuestion, textSize, positionTextX, positionTextY, Constants.CENTER_ALIGN);
 		}				
 	}
 	

@@ -28,7 +28,7 @@ public class UI_HScrollingItemCollection extends UI_HScrollingItem{
         final int resourceId = MyApplication.getAppContext().getResources().getIdentifier("collection"+_collection.idCollection, "drawable", MyApplication.getAppContext().getPackageName());
         this.imageCollection = new UI_image(rect,resourceId,true);
 
-        titol = new UI_text(_collection.name, Constants.DEVICE_WIDTH/17f, tamanyH/2f, tamanyV*0.8f, 0);
+        titol = new UI_text(_collection.name, Constants.DEVICE_WIDTH/17f, tamanyH/2f, tamanyV*0.8f, Constants.CENTER_ALIGN);
         textureLoaded = false;
     }
 

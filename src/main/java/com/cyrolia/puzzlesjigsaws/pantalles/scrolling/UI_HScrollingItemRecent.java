@@ -9,6 +9,7 @@ import com.cyrolia.puzzlesjigsaws.pantalles.utils.UI_image;
 import com.cyrolia.puzzlesjigsaws.pantalles.utils.UI_rect;
 import com.cyrolia.puzzlesjigsaws.pantalles.utils.UI_text;
 import com.cyrolia.puzzlesjigsaws.utils.CGRect;
+import com.cyrolia.puzzlesjigsaws.utils.Constants;
 
 public class UI_HScrollingItemRecent extends UI_HScrollingItem{
     private final UI_image imgLittle;
@@ -47,14 +48,14 @@ public class UI_HScrollingItemRecent extends UI_HScrollingItem{
 
         // The text x is 10% past the thumbnail's right edge. For tamanyV=300 that is (24+168)*1.1
         // = 211.2.
-        percent = new UI_text(puzzleHdr.getCompletatActual(dificultat)+"%", (float) (tamanyH/7f), (float) ( (tamanyV*0.08f + (tamanyV*0.84f*320f/480f))*1.1f), tamanyV/2f, 1);
+        percent = new UI_text(puzzleHdr.getCompletatActual(dificultat)+"%", (float) (tamanyH/7f), (float) ( (tamanyV*0.08f + (tamanyV*0.84f*320f/480f))*1.1f), tamanyV/2f, Constants.LEFT_ALIGN);
         if (puzzleHdr.isSuperPuzzle()) {
-            difficulty = new UI_text(puzzleHdr.getDifficultyString(), (float) (tamanyH/9f), (float) ( (tamanyV*0.08f + (tamanyV*0.84f*320f/480f))*1.1f), tamanyV/3f, 1);
+            difficulty = new UI_text(puzzleHdr.getDifficultyString(), (float) (tamanyH/9f), (float) ( (tamanyV*0.08f + (tamanyV*0.84f*320f/480f))*1.1f), tamanyV/3f, Constants.LEFT_ALIGN);
         } else {
             // Difficulty 0 is easy and 1 is medium. Any other value shows hard.
-            if (dificultat == 0) difficulty = new UI_text(MyApplication.getAppContext().getResources().getString(R.string.easy), (float) (tamanyH/9f), (float) ( (tamanyV*0.08f + (tamanyV*0.84f*320f/480f))*1.1f), tamanyV/3f, 1);
-            else if (dificultat == 1) difficulty = new UI_text(MyApplication.getAppContext().getResources().getString(R.string.medium), (float) (tamanyH/9f), (float) ( (tamanyV*0.08f + (tamanyV*0.84f*320f/480f))*1.1f), tamanyV/3f, 1);
-            else difficulty = new UI_text(MyApplication.getAppContext().getResources().getString(R.string.hard), (float) (tamanyH/9f), (float) ( (tamanyV*0.08f + (tamanyV*0.84f*320f/480f))*1.1f), tamanyV/3f, 1);
+            if (dificultat == 0) difficulty = new UI_text(MyApplication.getAppContext().getResources().getString(R.string.easy), (float) (tamanyH/9f), (float) ( (tamanyV*0.08f + (tamanyV*0.84f*320f/480f))*1.1f), tamanyV/3f, Constants.LEFT_ALIGN);
+            else if (dificultat == 1) difficulty = new UI_text(MyApplication.getAppContext().getResources().getString(R.string.medium), (float) (tamanyH/9f), (float) ( (tamanyV*0.08f + (tamanyV*0.84f*320f/480f))*1.1f), tamanyV/3f, Constants.LEFT_ALIGN);
+            else difficulty = new UI_text(MyApplication.getAppContext().getResources().getString(R.string.hard), (float) (tamanyH/9f), (float) ( (tamanyV*0.08f + (tamanyV*0.84f*320f/480f))*1.1f), tamanyV/3f, Constants.LEFT_ALIGN);
         }
     }
 

@@ -59,17 +59,17 @@ public class UI_VScrollingItem {
 			imatge = new UI_image(new CGRect(0.08f * tamanyV, 0.08f * tamanyV, 0.84f * tamanyV *320./480., 0.84f * tamanyV), resource, true);
 			// Collection "005" shows the author without the "By " prefix.
 			if (!"005".equals(Colleccio.idCollection)) {
-				autor = new UI_text("By " + puzzlehdr.author, Constants.DEVICE_WIDTH/20f, (0.08f * tamanyV + (0.84f * tamanyV*320f/480f)) * 1.1f, (tamanyV / 2f) * 0.5f, 1);
+				autor = new UI_text("By " + puzzlehdr.author, Constants.DEVICE_WIDTH/20f, (0.08f * tamanyV + (0.84f * tamanyV*320f/480f)) * 1.1f, (tamanyV / 2f) * 0.5f, Constants.LEFT_ALIGN);
 			}
 			else {
-				autor = new UI_text("" + puzzlehdr.author, Constants.DEVICE_WIDTH/20f, (0.08f * tamanyV + (0.84f * tamanyV*320f/480f)) * 1.1f, (tamanyV / 2f) * 0.5f, 1);
+				autor = new UI_text("" + puzzlehdr.author, Constants.DEVICE_WIDTH/20f, (0.08f * tamanyV + (0.84f * tamanyV*320f/480f)) * 1.1f, (tamanyV / 2f) * 0.5f, Constants.LEFT_ALIGN);
 			}
 			textureLoaded = false;
 		} else {
 			// Own collections load the thumbnail from a "_little.jpg" file, leave the author empty
 			// and get a delete button.
 			imatge = new UI_image(new CGRect(0.08f * tamanyV, 0.08f * tamanyV, 0.84f * tamanyV*320./480., 0.84f * tamanyV), puzzlehdr.imgFile+"_little.jpg", true);
-			autor = new UI_text("", Constants.DEVICE_WIDTH/20f, (0.08f * tamanyV + (0.84f * tamanyV*320f/480f)) * 1.1f, (tamanyV / 2f) * 0.5f, 1);
+			autor = new UI_text("", Constants.DEVICE_WIDTH/20f, (0.08f * tamanyV + (0.84f * tamanyV*320f/480f)) * 1.1f, (tamanyV / 2f) * 0.5f, Constants.LEFT_ALIGN);
 			textureLoaded = false;
 		}
 		// eliminar exists only for own collections, so every use of it checks isOwn first.
@@ -96,11 +96,11 @@ public class UI_VScrollingItem {
 					canviLinea=true;
 				}
 			}
-			jigsawTitle = new UI_text(string1, Constants.DEVICE_WIDTH/16f, (0.08f * tamanyV + (0.84f * tamanyV*320f/480f)) * 1.1f, (tamanyV / 2f) * 1.1f, 1);
-			jigsawTitle2 = new UI_text(string2, Constants.DEVICE_WIDTH/16f, (0.08f * tamanyV + (0.84f * tamanyV*320f/480f)) * 1.1f, (tamanyV / 2f) * 0.85f, 1);
+			jigsawTitle = new UI_text(string1, Constants.DEVICE_WIDTH/16f, (0.08f * tamanyV + (0.84f * tamanyV*320f/480f)) * 1.1f, (tamanyV / 2f) * 1.1f, Constants.LEFT_ALIGN);
+			jigsawTitle2 = new UI_text(string2, Constants.DEVICE_WIDTH/16f, (0.08f * tamanyV + (0.84f * tamanyV*320f/480f)) * 1.1f, (tamanyV / 2f) * 0.85f, Constants.LEFT_ALIGN);
 		} else {
 			// Short titles leave jigsawTitle2 null and sit centred vertically.
-			jigsawTitle = new UI_text(puzzlehdr.name, Constants.DEVICE_WIDTH/16f, (0.08f * tamanyV + (0.84f * tamanyV*320f/480f)) * 1.1f, (tamanyV / 2f), 1);
+			jigsawTitle = new UI_text(puzzlehdr.name, Constants.DEVICE_WIDTH/16f, (0.08f * tamanyV + (0.84f * tamanyV*320f/480f)) * 1.1f, (tamanyV / 2f), Constants.LEFT_ALIGN);
 		}
 	}
 

@@ -150,9 +150,8 @@ public class AppRater {
             /*NO*/
             noButton.draw();
 
-            // Style 1: left-aligned
             for (int i = 0; i < this.question.size(); i++) {
-                GameClass.getInstance().glTexPantalla.draw(this.question.elementAt(i), textSize, positionTextX, positionTextY - textSize * i, 1);
+                GameClass.getInstance().glTexPantalla.draw(this.question.elementAt(i), textSize, positionTextX, positionTextY - textSize * i, Constants.LEFT_ALIGN);
             }
 
 

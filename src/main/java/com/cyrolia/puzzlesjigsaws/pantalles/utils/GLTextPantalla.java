@@ -6,6 +6,7 @@ import com.cyrolia.puzzlesjigsaws.GameClass;
 import com.cyrolia.puzzlesjigsaws.R;
 import com.cyrolia.puzzlesjigsaws.opengl.utils.Texture;
 import com.cyrolia.puzzlesjigsaws.opengl.utils.TextureManager;
+import com.cyrolia.puzzlesjigsaws.utils.Constants;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -157,19 +158,19 @@ public class GLTextPantalla {
     }
 
 
-    // alignament: 1 left-aligned, 0 centred, 2 right-aligned
+    // alignament: one of the _ALIGN values in Constants
     public void draw(String s, float fontScale, float x, float y, int alignament) {
 
         if (this.texture.getIdTexture() != -1) {
             GameClass.getInstance().textureManager.bindTexture(this.texture.getIdTexture());
 
-            if (alignament == 1) {
+            if (alignament == Constants.LEFT_ALIGN) {
                 GLES10.glTranslatef(x, y - fontScale / 2f, 0);
                 translated = x;
-            } else if (alignament == 0) {
+            } else if (alignament == Constants.CENTER_ALIGN) {
                 GLES10.glTranslatef((x - (getStringSize(s) * fontScale / 80f)), y - fontScale / 2f, 0);
                 translated = (x - (getStringSize(s) * fontScale / 80f));
-            } else if (alignament == 2) {
+            } else if (alignament == Constants.RIGHT_ALIGN) {
                 GLES10.glTranslatef(x - (getStringSize(s) * fontScale / 40f), y - fontScale / 2f, 0);
                 translated = x - (getStringSize(s) * fontScale / 40f);
             }

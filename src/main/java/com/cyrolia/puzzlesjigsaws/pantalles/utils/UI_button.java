@@ -5,6 +5,7 @@ import android.opengl.GLES10;
 import com.cyrolia.puzzlesjigsaws.GameClass;
 import com.cyrolia.puzzlesjigsaws.opengl.utils.Texture;
 import com.cyrolia.puzzlesjigsaws.utils.CGRect;
+import com.cyrolia.puzzlesjigsaws.utils.Constants;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -78,7 +79,7 @@ public class UI_button{
         GLES10.glTexCoordPointer(2, GLES10.GL_SHORT, 2*4, this.vertices);
         GLES10.glDrawArrays(GLES10.GL_TRIANGLE_STRIP, 0, 4);
 	      // Texto
-  		GameClass.getInstance().glTexPantalla.draw(this.text, tamanyText, this.rectangle.originX + this.rectangle.sizeX/2, this.rectangle.originY + this.rectangle.sizeY/2, 0);
+  		GameClass.getInstance().glTexPantalla.draw(this.text, tamanyText, this.rectangle.originX + this.rectangle.sizeX/2, this.rectangle.originY + this.rectangle.sizeY/2, Constants.CENTER_ALIGN);
 
         if(!enabled)
     		GLES10.glColor4f(1.0f,  1.0f,  1.0f,  1.0f);
@@ -88,7 +89,7 @@ public class UI_button{
 	 */
 	public void drawText(){
 		// Texto
-  		GameClass.getInstance().glTexPantalla.draw(this.text, tamanyText, this.rectangle.originX + this.rectangle.sizeX/2, this.rectangle.originY + this.rectangle.sizeY/2, 0);
+  		GameClass.getInstance().glTexPantalla.draw(this.text, tamanyText, this.rectangle.originX + this.rectangle.sizeX/2, this.rectangle.originY + this.rectangle.sizeY/2, Constants.CENTER_ALIGN);
 	}
 	public void drawImg(){
         if (this.seleccionat){

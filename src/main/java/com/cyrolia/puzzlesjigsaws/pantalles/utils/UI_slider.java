@@ -55,7 +55,7 @@ public class UI_slider{
 		selector.draw();
 		GLES10.glTranslatef(-rectSelector.originX, 0.0f, 0.0f);
 		
-		GameClass.getInstance().glTexPantalla.draw(stepsStr[opcioSeleccionada], Constants.DEVICE_WIDTH/15, rectBarra.originX + rectBarra.sizeX*1.2f, rectBarra.originY, 1);
+		GameClass.getInstance().glTexPantalla.draw(stepsStr[opcioSeleccionada], Constants.DEVICE_WIDTH/15, rectBarra.originX + rectBarra.sizeX*1.2f, rectBarra.originY, Constants.LEFT_ALIGN);
 	}
 	public void actionDown(float x, float y){
 		if(rectSelector.containsPoint(x, y))
