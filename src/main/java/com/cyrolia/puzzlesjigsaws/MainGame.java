@@ -135,18 +135,18 @@ public class MainGame
 		float tamanyXReal, tamanyYReal;
 		// Each piece is 66 world units. With 6 rows on a 320x480 screen, tamanyYReal = 396 and
 		// tamanyXReal = 264. For 3 columns, offsetExacteX = (264 - 198)/2 = 33.
-		tamanyYReal = (float) (puzzle.numeroFichesY*66);
+		tamanyYReal = (float) (puzzle.numeroFichesY*Constants.TAMANY_INTERIOR);
 		tamanyXReal = (tamanyYReal / Constants.DEVICE_HEIGHT) * Constants.DEVICE_WIDTH;
-		offsetExacteX = ((tamanyXReal - (float) (puzzle.numeroFichesX*66))/2f);
+		offsetExacteX = ((tamanyXReal - (float) (puzzle.numeroFichesX*Constants.TAMANY_INTERIOR))/2f);
 		offsetExacteY = 0f;
 
 		// Screens taller than 2:3 fit the board width instead and centre it vertically.
 		if (((float)Constants.DEVICE_HEIGHT /(float)Constants.DEVICE_WIDTH) > 1.5f)
 		{
-			tamanyXReal = (float) (puzzle.numeroFichesX*66);
+			tamanyXReal = (float) (puzzle.numeroFichesX*Constants.TAMANY_INTERIOR);
 			tamanyYReal = (tamanyXReal / Constants.DEVICE_WIDTH) * Constants.DEVICE_HEIGHT;
 			offsetExacteX = 0f;
-			offsetExacteY = ((tamanyYReal - (float) (puzzle.numeroFichesY*66))/2f);
+			offsetExacteY = ((tamanyYReal - (float) (puzzle.numeroFichesY*Constants.TAMANY_INTERIOR))/2f);
 		}
 
 		// The 20% margin on each side gives origin -0.2 and size 1.4. The outside limit below uses
@@ -173,7 +173,7 @@ public class MainGame
 		preview1 = null;
 		preview2 = null;
 
-		preview1 = new Preview( new CGRect(offsetExacteX, offsetExacteY, puzzle.numeroFichesX*66, puzzle.numeroFichesY*66));
+		preview1 = new Preview( new CGRect(offsetExacteX, offsetExacteY, puzzle.numeroFichesX*Constants.TAMANY_INTERIOR, puzzle.numeroFichesY*Constants.TAMANY_INTERIOR));
 
 		//Posem la imatge al preview2 son mes faciles de calcular
 		if (((float)Constants.DEVICE_HEIGHT /(float)Constants.DEVICE_WIDTH) > 1.5f)
@@ -205,8 +205,8 @@ public class MainGame
 			// sizes are used unchanged; taller screens stretch the height to the screen aspect.
 			if (((float)Constants.DEVICE_HEIGHT /(float)Constants.DEVICE_WIDTH) >= 1.5f)
 			{
-				areaVisible.sizeX = puzzle.numeroFichesX*66;
-				areaVisible.sizeY = puzzle.numeroFichesY*66;
+				areaVisible.sizeX = puzzle.numeroFichesX*Constants.TAMANY_INTERIOR;
+				areaVisible.sizeY = puzzle.numeroFichesY*Constants.TAMANY_INTERIOR;
 				if (((float)Constants.DEVICE_HEIGHT /(float)Constants.DEVICE_WIDTH) > 1.5f)
 				{
 					areaVisible.sizeY = (areaVisible.sizeX / Constants.DEVICE_WIDTH) * Constants.DEVICE_HEIGHT;			
@@ -214,7 +214,7 @@ public class MainGame
 			}
 			else 
 			{
-				areaVisible.sizeY = puzzle.numeroFichesY*66;
+				areaVisible.sizeY = puzzle.numeroFichesY*Constants.TAMANY_INTERIOR;
 				areaVisible.sizeX = areaVisible.sizeY * ((float)Constants.DEVICE_WIDTH / (float)Constants.DEVICE_HEIGHT);
 			}
 		}
@@ -225,7 +225,7 @@ public class MainGame
 
 		// tempsResolt is -1 until finishPuzzle stores the time, so the solved state comes 6000 ms
 		// after finishing.
-		if (!puzzleResolt && tempsResolt != -1L && time > tempsResolt + 6000)
+		if (!puzzleResolt && tempsResolt != -1L && time > tempsResolt + Constants.DURACIO_FINISH)
 		{
 			puzzleResolt = true;
 			timeRedrawFiches = 1;
@@ -252,12 +252,12 @@ public class MainGame
 				float tamanyXReal, tamanyYReal;
 				if (proporcioIphoneOMenor)
 				{
-					tamanyYReal = (float) (puzzle.numeroFichesY*66);
+					tamanyYReal = (float) (puzzle.numeroFichesY*Constants.TAMANY_INTERIOR);
 					tamanyXReal = (tamanyYReal / Constants.DEVICE_HEIGHT) * Constants.DEVICE_WIDTH;
 				}
 				else
 				{
-					tamanyXReal = (float) (puzzle.numeroFichesX*66);
+					tamanyXReal = (float) (puzzle.numeroFichesX*Constants.TAMANY_INTERIOR);
 					tamanyYReal = (tamanyXReal / Constants.DEVICE_WIDTH) *Constants.DEVICE_HEIGHT;
 				}					
 
@@ -426,7 +426,7 @@ public class MainGame
 	{
 		// Renders the solved board to the exact board rectangle with no margin. The viewport is
 		// restored to the screen size afterwards.
-		CGRect rectExacte = new CGRect(offsetExacteX, offsetExacteY, GameClass.getInstance().puzzle.numeroFichesX*66, GameClass.getInstance().puzzle.numeroFichesY*66);
+		CGRect rectExacte = new CGRect(offsetExacteX, offsetExacteY, GameClass.getInstance().puzzle.numeroFichesX*Constants.TAMANY_INTERIOR, GameClass.getInstance().puzzle.numeroFichesY*Constants.TAMANY_INTERIOR);
 			
 		GLES10.glViewport(0, 0, width, height);
 		GLES10.glClear(GLES10.GL_COLOR_BUFFER_BIT);
@@ -794,8 +794,8 @@ public class MainGame
 		areaVisible.originY=0f;
 		if (((float)Constants.DEVICE_HEIGHT /(float)Constants.DEVICE_WIDTH) >= 1.5f)
 		{
-			areaVisible.sizeX = puzzle.numeroFichesX*66;
-			areaVisible.sizeY = puzzle.numeroFichesY*66;
+			areaVisible.sizeX = puzzle.numeroFichesX*Constants.TAMANY_INTERIOR;
+			areaVisible.sizeY = puzzle.numeroFichesY*Constants.TAMANY_INTERIOR;
 			if (((float)Constants.DEVICE_HEIGHT /(float)Constants.DEVICE_WIDTH) > 1.5f)
 			{
 				areaVisible.sizeY = (areaVisible.sizeX / Constants.DEVICE_WIDTH) * Constants.DEVICE_HEIGHT;			
@@ -803,7 +803,7 @@ public class MainGame
 		}
 		else 
 		{
-			areaVisible.sizeY = puzzle.numeroFichesY*66;
+			areaVisible.sizeY = puzzle.numeroFichesY*Constants.TAMANY_INTERIOR;
 			areaVisible.sizeX = areaVisible.sizeY * ((float)Constants.DEVICE_WIDTH / (float)Constants.DEVICE_HEIGHT);
 		}
 

@@ -62,36 +62,36 @@ class Ficha {
 		// Centres the board on the wider axis. Taking DEVICE_WIDTH 960, DEVICE_HEIGHT 640 and 6
 		// columns: 396 * 960 / 426.7 ≈ 891, so dif ≈ 247.5.
 		if (GameClass.getInstance().mainGame.proporcioIphoneOMenor) {
-			float ultimaFichaX = GameClass.getInstance().puzzle.numeroFichesX * 66;
+			float ultimaFichaX = GameClass.getInstance().puzzle.numeroFichesX * Constants.TAMANY_INTERIOR;
 			float tamMax = ultimaFichaX*(Constants.DEVICE_WIDTH/(Constants.DEVICE_HEIGHT*2/3.0f));
 			float dif = (tamMax-ultimaFichaX)/2.0f;
 			
-			this.posicioFinalX = (coordenadaX + 0.5f) * 66.0f + dif;
+			this.posicioFinalX = (coordenadaX + 0.5f) * Constants.TAMANY_INTERIOR + dif;
 			// Rows count downward from the top. With 5 rows, row 0 gets 330 - 33 = 297.
-			this.posicioFinalY = GameClass.getInstance().puzzle.numeroFichesY * 66 - (coordenadaY + 0.5f) * 66.0f;
+			this.posicioFinalY = GameClass.getInstance().puzzle.numeroFichesY * Constants.TAMANY_INTERIOR - (coordenadaY + 0.5f) * Constants.TAMANY_INTERIOR;
 			
 			// The opening animation starts from the solved pose.
-			this.posicioAnimacioX = (coordenadaX + 0.5f) * 66.0f + dif;
-			this.posicioAnimacioY = GameClass.getInstance().puzzle.numeroFichesY * 66 - (coordenadaY + 0.5f) * 66.0f;
+			this.posicioAnimacioX = (coordenadaX + 0.5f) * Constants.TAMANY_INTERIOR + dif;
+			this.posicioAnimacioY = GameClass.getInstance().puzzle.numeroFichesY * Constants.TAMANY_INTERIOR - (coordenadaY + 0.5f) * Constants.TAMANY_INTERIOR;
 		} else {
-			float ultimaFichaY = GameClass.getInstance().puzzle.numeroFichesY * 66;
+			float ultimaFichaY = GameClass.getInstance().puzzle.numeroFichesY * Constants.TAMANY_INTERIOR;
 			float tamMax = ultimaFichaY*(Constants.DEVICE_HEIGHT/(Constants.DEVICE_WIDTH*3/2.0f));
 			float dif = (tamMax-ultimaFichaY)/2.0f;
 			
-			this.posicioFinalX = (coordenadaX + 0.5f) * 66.0f;
-			this.posicioFinalY = GameClass.getInstance().puzzle.numeroFichesY * 66 + dif - (coordenadaY + 0.5f) * 66.0f;
+			this.posicioFinalX = (coordenadaX + 0.5f) * Constants.TAMANY_INTERIOR;
+			this.posicioFinalY = GameClass.getInstance().puzzle.numeroFichesY * Constants.TAMANY_INTERIOR + dif - (coordenadaY + 0.5f) * Constants.TAMANY_INTERIOR;
 			
-			this.posicioAnimacioX = (coordenadaX + 0.5f) * 66.0f;
-			this.posicioAnimacioY = GameClass.getInstance().puzzle.numeroFichesY * 66 + dif - (coordenadaY + 0.5f) * 66.0f;
+			this.posicioAnimacioX = (coordenadaX + 0.5f) * Constants.TAMANY_INTERIOR;
+			this.posicioAnimacioY = GameClass.getInstance().puzzle.numeroFichesY * Constants.TAMANY_INTERIOR + dif - (coordenadaY + 0.5f) * Constants.TAMANY_INTERIOR;
 		}
 		
 		this.costats = costats;
 		this.rotacio = (short)rotacio;
 		
 		float xG = (float)1/GameClass.getInstance().puzzle.numeroFichesX;
-		float xP = (float)(tamanyBorde*xG)/66.0f;
+		float xP = (float)(tamanyBorde*xG)/Constants.TAMANY_INTERIOR;
 		float yG = (float)1/GameClass.getInstance().puzzle.numeroFichesY;
-		float yP = (float)(tamanyBorde*yG)/66.0f;
+		float yP = (float)(tamanyBorde*yG)/Constants.TAMANY_INTERIOR;
 		
 		
 		// A side value picks a cell in a 4x4 mask atlas: column = value % 4, row = value / 4. A
@@ -303,12 +303,12 @@ class Ficha {
 		aux.originY = GameClass.getInstance().mainGame.getAreaVisibleMax().originY;
 		aux.sizeX = GameClass.getInstance().mainGame.getAreaVisibleMax().sizeX;
 		aux.sizeY = GameClass.getInstance().mainGame.getAreaVisibleMax().sizeY;
-		aux.originX -= 66.0f;
-		aux.originY -= 66.0f;
+		aux.originX -= Constants.TAMANY_INTERIOR;
+		aux.originY -= Constants.TAMANY_INTERIOR;
 		aux.sizeX += 132.0f;
 		aux.sizeY += 132.0f;
 		
-		return aux.containsRect(this.posicioX - 50.0f, this.posicioY - 50.0f, 100.0f, 100.0f);
+		return aux.containsRect(this.posicioX - 50.0f, this.posicioY - 50.0f, Constants.TAMANY_FICHA, Constants.TAMANY_FICHA);
 		
 	}
 
@@ -327,9 +327,9 @@ class Ficha {
 	 * cos(π t/2000)) / 2, which is 0 at t=0, 0.5 at 1000 and 1 at 2000.
 	 */
 	public void moureAnimacioInicial() {
-		float tempsJoc = (GameClass.getInstance().mainGame.time - 2000L);
-		if (tempsJoc > 0 && tempsJoc < 2000.0f) {
-			float xxx = (1-FloatMath.sin((float) (Math.PI/2 + tempsJoc   /2000.0f * Math.PI)))/2;
+		float tempsJoc = (GameClass.getInstance().mainGame.time - Constants.DURACIO_MOSTRA);
+		if (tempsJoc > 0 && tempsJoc < Constants.DURACIO_ANIMACIO) {
+			float xxx = (1-FloatMath.sin((float) (Math.PI/2 + tempsJoc   /Constants.DURACIO_ANIMACIO * Math.PI)))/2;
 			posicioAnimacioX = posicioFinalX + (posicioX - posicioFinalX) * xxx ; 
 			posicioAnimacioY = posicioFinalY + (posicioY - posicioFinalY) * xxx ;
 			rotacioAnimacio = (short) (rotacio * xxx ); 
@@ -357,8 +357,8 @@ class Ficha {
 			// rotacio stays within 0..359, so the index is always 0..3. Each side adds one quarter
 			// turn.
 			vRot = (int)this.rotacio/90;
-			posX = this.posicioX + Constants.vecRotacioX[vRot] * 66.0f;
-			posY = this.posicioY + Constants.vecRotacioY[vRot] * 66.0f;
+			posX = this.posicioX + Constants.vecRotacioX[vRot] * Constants.TAMANY_INTERIOR;
+			posY = this.posicioY + Constants.vecRotacioY[vRot] * Constants.TAMANY_INTERIOR;
 			desplX = fitxa.posicioX - posX;
 			desplY = fitxa.posicioY - posY;
 			
@@ -372,8 +372,8 @@ class Ficha {
 		
 		if (coordenadaX == fitxa.coordenadaX && coordenadaY == fitxa.coordenadaY + 1) {
 			vRot = (((int)this.rotacio/90)+1)%4;
-			posX = this.posicioX + Constants.vecRotacioX[vRot] * 66.0f;
-			posY = this.posicioY + Constants.vecRotacioY[vRot] * 66.0f;
+			posX = this.posicioX + Constants.vecRotacioX[vRot] * Constants.TAMANY_INTERIOR;
+			posY = this.posicioY + Constants.vecRotacioY[vRot] * Constants.TAMANY_INTERIOR;
 			desplX = fitxa.posicioX - posX;
 			desplY = fitxa.posicioY - posY;
 			
@@ -387,8 +387,8 @@ class Ficha {
 		
 		if (coordenadaX == fitxa.coordenadaX - 1 && coordenadaY == fitxa.coordenadaY) {
 			vRot = (((int)this.rotacio/90)+2)%4;
-			posX = this.posicioX + Constants.vecRotacioX[vRot] * 66.0f;
-			posY = this.posicioY + Constants.vecRotacioY[vRot] * 66.0f;
+			posX = this.posicioX + Constants.vecRotacioX[vRot] * Constants.TAMANY_INTERIOR;
+			posY = this.posicioY + Constants.vecRotacioY[vRot] * Constants.TAMANY_INTERIOR;
 			desplX = fitxa.posicioX - posX;
 			desplY = fitxa.posicioY - posY;
 			
@@ -402,8 +402,8 @@ class Ficha {
 		
 		if (coordenadaX == fitxa.coordenadaX && coordenadaY == fitxa.coordenadaY - 1) {
 			vRot = (((int)this.rotacio/90)+3)%4;
-			posX = this.posicioX + Constants.vecRotacioX[vRot] * 66.0f;
-			posY = this.posicioY + Constants.vecRotacioY[vRot] * 66.0f;
+			posX = this.posicioX + Constants.vecRotacioX[vRot] * Constants.TAMANY_INTERIOR;
+			posY = this.posicioY + Constants.vecRotacioY[vRot] * Constants.TAMANY_INTERIOR;
 			desplX = fitxa.posicioX - posX;
 			desplY = fitxa.posicioY - posY;
 			

@@ -148,14 +148,14 @@ public class Puzzle
 				// Alcada_real = numeroFichesY * alcadaFitxa
 				// Amplitud_real keeps the screen proportion
 				
-				alcadaReal = numeroFichesY*66;
+				alcadaReal = numeroFichesY*Constants.TAMANY_INTERIOR;
 				amplitudReal = alcadaReal / Constants.DEVICE_HEIGHT * Constants.DEVICE_WIDTH;
 			}
 			else
 			{
 				// Amplitud_real = numeroFichesX * amplitudFitxa
 				
-				amplitudReal = numeroFichesX*66;
+				amplitudReal = numeroFichesX*Constants.TAMANY_INTERIOR;
 				alcadaReal = amplitudReal / Constants.DEVICE_WIDTH * Constants.DEVICE_HEIGHT;
 			}		
 			
