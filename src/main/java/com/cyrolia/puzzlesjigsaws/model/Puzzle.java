@@ -80,22 +80,22 @@ public class Puzzle
 		
 		// These ids get fixed grids whatever the difficulty: 18x27 = 486, 22x33 = 726 and 26x39 =
 		// 1014 pieces.
-		if (puzzle.idPuzzle.equals("1001") || puzzle.idPuzzle.equals("1005"))
+		if (puzzle.idPuzzle.equals(Constants.SUPERPUZZLE1) || puzzle.idPuzzle.equals(Constants.SUPERPUZZLE5))
 		{
 			numeroFichesX = 18;
 			numeroFichesY = 27;
 		}
-		else if (puzzle.idPuzzle.equals("1002") || puzzle.idPuzzle.equals("1006"))
+		else if (puzzle.idPuzzle.equals(Constants.SUPERPUZZLE2) || puzzle.idPuzzle.equals(Constants.SUPERPUZZLE6))
 		{
 			numeroFichesX = 18;
 			numeroFichesY = 27;
 		}
-		else if (puzzle.idPuzzle.equals("1003") || puzzle.idPuzzle.equals("1007"))
+		else if (puzzle.idPuzzle.equals(Constants.SUPERPUZZLE3) || puzzle.idPuzzle.equals(Constants.SUPERPUZZLE7))
 		{
 			numeroFichesX = 22;
 			numeroFichesY = 33;
 		}
-		else if (puzzle.idPuzzle.equals("1004") || puzzle.idPuzzle.equals("1008"))
+		else if (puzzle.idPuzzle.equals(Constants.SUPERPUZZLE4) || puzzle.idPuzzle.equals(Constants.SUPERPUZZLE8))
 		{
 			numeroFichesX = 26;
 			numeroFichesY = 39;

@@ -2,6 +2,7 @@ package com.cyrolia.puzzlesjigsaws.model;
 
 import com.cyrolia.puzzlesjigsaws.MyApplication;
 import com.cyrolia.puzzlesjigsaws.R;
+import com.cyrolia.puzzlesjigsaws.utils.Constants;
 
 /**
  * Header of one puzzle, with separate statistics for difficulties 0 to 2.
@@ -107,11 +108,11 @@ public class PuzzleHdr
 	 */
 	public String getDifficultyString() 	
 	{
-		if (idPuzzle.equals("1001") || idPuzzle.equals("1002") || idPuzzle.equals("1005") || idPuzzle.equals("1006"))
+		if (idPuzzle.equals(Constants.SUPERPUZZLE1) || idPuzzle.equals(Constants.SUPERPUZZLE2) || idPuzzle.equals(Constants.SUPERPUZZLE5) || idPuzzle.equals(Constants.SUPERPUZZLE6))
 			return MyApplication.getAppContext().getResources().getString(R.string.pieces500);
-		if (idPuzzle.equals("1003") || idPuzzle.equals("1007"))
+		if (idPuzzle.equals(Constants.SUPERPUZZLE3) || idPuzzle.equals(Constants.SUPERPUZZLE7))
 			return MyApplication.getAppContext().getResources().getString(R.string.pieces750);
-		if (idPuzzle.equals("1004") || idPuzzle.equals("1008"))
+		if (idPuzzle.equals(Constants.SUPERPUZZLE4) || idPuzzle.equals(Constants.SUPERPUZZLE8))
 			return MyApplication.getAppContext().getResources().getString(R.string.pieces1000);
 		return null;
 	}
@@ -121,9 +122,9 @@ public class PuzzleHdr
 	 */
 	public boolean isSuperPuzzle()
 	{
-		if (idPuzzle.equals("1001") || idPuzzle.equals("1002") || idPuzzle.equals("1003") || idPuzzle.equals("1004") )
+		if (idPuzzle.equals(Constants.SUPERPUZZLE1) || idPuzzle.equals(Constants.SUPERPUZZLE2) || idPuzzle.equals(Constants.SUPERPUZZLE3) || idPuzzle.equals(Constants.SUPERPUZZLE4) )
 			return true;
-		if (idPuzzle.equals("1005") || idPuzzle.equals("1006") || idPuzzle.equals("1007") || idPuzzle.equals("1008"))
+		if (idPuzzle.equals(Constants.SUPERPUZZLE5) || idPuzzle.equals(Constants.SUPERPUZZLE6) || idPuzzle.equals(Constants.SUPERPUZZLE7) || idPuzzle.equals(Constants.SUPERPUZZLE8))
 			return true;
 		return false;
 	}

@@ -154,12 +154,12 @@ public class UI_VScrollingItem {
 	public void drawImg2(UI_VScrollingTable table) {
 		final Collection Colleccio = GameClass.getInstance().llistaPuzzles.getSelectedCollection();
 		if (puzzlehdr.isSuperPuzzle()) {
-			if (puzzlehdr.idPuzzle.equals("1001") || puzzlehdr.idPuzzle.equals("1002") || puzzlehdr.idPuzzle.equals("1005") ||
-				puzzlehdr.idPuzzle.equals("1006"))
+			if (puzzlehdr.idPuzzle.equals(Constants.SUPERPUZZLE1) || puzzlehdr.idPuzzle.equals(Constants.SUPERPUZZLE2) || puzzlehdr.idPuzzle.equals(Constants.SUPERPUZZLE5) ||
+				puzzlehdr.idPuzzle.equals(Constants.SUPERPUZZLE6))
 				table.superPuzzle500.draw();
-			else if (puzzlehdr.idPuzzle.equals("1003") || puzzlehdr.idPuzzle.equals("1007"))
+			else if (puzzlehdr.idPuzzle.equals(Constants.SUPERPUZZLE3) || puzzlehdr.idPuzzle.equals(Constants.SUPERPUZZLE7))
 				table.superPuzzle750.draw();
-			else if (puzzlehdr.idPuzzle.equals("1004") || puzzlehdr.idPuzzle.equals("1008")) {
+			else if (puzzlehdr.idPuzzle.equals(Constants.SUPERPUZZLE4) || puzzlehdr.idPuzzle.equals(Constants.SUPERPUZZLE8)) {
 				table.superPuzzle1000.draw();
 			}
 		}
