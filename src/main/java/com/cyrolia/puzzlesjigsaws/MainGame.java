@@ -187,7 +187,7 @@ public class MainGame
 		else if (((float)Constants.DEVICE_HEIGHT /(float)Constants.DEVICE_WIDTH) < 1.5f)
 		{
 			// On wide screens the width is 800/1200 = 0.667 of the height, centred horizontally.
-			float proporcio = (float)(800f/1200f);
+			float proporcio = 800f/1200f;
 			float offsetX = (areaVisibleMax.sizeX - (areaVisibleMax.sizeY * proporcio))/2f;
 			preview2 = new Preview(new CGRect(areaVisibleMax.originX+offsetX, areaVisibleMax.originY, areaVisibleMax.sizeY * proporcio, areaVisibleMax.sizeY));
 		}
@@ -439,7 +439,7 @@ public class MainGame
 
 		puzzle.drawResolt();
 
-		GLES10.glViewport(0, 0, (int)Constants.DEVICE_WIDTH, (int)Constants.DEVICE_HEIGHT);
+		GLES10.glViewport(0, 0, Constants.DEVICE_WIDTH, Constants.DEVICE_HEIGHT);
 	}		
 
 	void drawEscenari()

@@ -89,9 +89,9 @@ class Ficha {
 		this.rotacio = (short)rotacio;
 		
 		float xG = (float)1/GameClass.getInstance().puzzle.numeroFichesX;
-		float xP = (float)(tamanyBorde*xG)/Constants.TAMANY_INTERIOR;
+		float xP = (tamanyBorde*xG)/Constants.TAMANY_INTERIOR;
 		float yG = (float)1/GameClass.getInstance().puzzle.numeroFichesY;
-		float yP = (float)(tamanyBorde*yG)/Constants.TAMANY_INTERIOR;
+		float yP = (tamanyBorde*yG)/Constants.TAMANY_INTERIOR;
 		
 		
 		// A side value picks a cell in a 4x4 mask atlas: column = value % 4, row = value / 4. A

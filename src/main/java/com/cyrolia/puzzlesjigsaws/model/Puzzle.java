@@ -365,7 +365,7 @@ public class Puzzle
 	{
 		if (rotant)
 		{
-			GrupFiches gr = (GrupFiches) grupsFiches.elementAt(grupsFiches.size()-1);
+			GrupFiches gr = grupsFiches.elementAt(grupsFiches.size()-1);
 			rotant = gr.rotar();
 			if (rotant == false)
 			{
@@ -418,7 +418,7 @@ public class Puzzle
 				// last, on top.
 				grupsFiches.addElement(grupsFiches.elementAt(seleccionat));
 				grupsFiches.removeElementAt(seleccionat);
-				GrupFiches gr = (GrupFiches) grupsFiches.elementAt(grupsFiches.size()-1);
+				GrupFiches gr = grupsFiches.elementAt(grupsFiches.size()-1);
 				gr.iniciarRotacio();
 				rotant = true;	
 				retorn = true;
@@ -455,7 +455,7 @@ public class Puzzle
 	{
 		if (rotant == false && moventse == true)
 		{
-			GrupFiches gr = (GrupFiches) grupsFiches.elementAt(grupsFiches.size()-1);
+			GrupFiches gr = grupsFiches.elementAt(grupsFiches.size()-1);
 			gr.moure(pointX, pointY);
 			moventse = true;
 		}		
@@ -472,7 +472,7 @@ public class Puzzle
 		if (moventse)
 		{
 			int trobat = -1;
-			((GrupFiches) grupsFiches.elementAt(grupsFiches.size()-1)).deseleccionar();
+			grupsFiches.elementAt(grupsFiches.size()-1).deseleccionar();
 			for (int i = 0; trobat == -1 && i < grupsFiches.size()-1; i++)
 				if (grupsFiches.elementAt(grupsFiches.size()-1).encaixar(grupsFiches.elementAt(i)))
 				{

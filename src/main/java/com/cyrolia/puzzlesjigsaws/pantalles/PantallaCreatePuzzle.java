@@ -55,7 +55,7 @@ public class PantallaCreatePuzzle extends Pantalla {
 			// and is aligned to the bottom, so its start goes off-screen. For example, 480x720
 			// gives height 796.8 and y = -76.8.
 			if(((float)Constants.DEVICE_HEIGHT/Constants.DEVICE_WIDTH) <= 1.55){
-				imatgeFondo = new UI_image( new CGRect((float)0,(float)(Constants.DEVICE_HEIGHT - Constants.DEVICE_WIDTH*1.66f),
+				imatgeFondo = new UI_image( new CGRect((float)0,Constants.DEVICE_HEIGHT - Constants.DEVICE_WIDTH*1.66f,
 						Constants.DEVICE_WIDTH,Constants.DEVICE_WIDTH*1.66f),R.drawable.menu);
 			}else{
 				imatgeFondo = new UI_image( new CGRect((float)0,(float)0, Constants.DEVICE_WIDTH,Constants.DEVICE_HEIGHT),R.drawable.menu);

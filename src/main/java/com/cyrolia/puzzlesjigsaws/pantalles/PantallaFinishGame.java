@@ -72,7 +72,7 @@ public class PantallaFinishGame extends Pantalla {
 		if(created == false){
 			
 			if(((float)Constants.DEVICE_HEIGHT/Constants.DEVICE_WIDTH) <= 1.55){
-				imatgeFondo = new UI_image( new CGRect((float)0,(float)(Constants.DEVICE_HEIGHT - Constants.DEVICE_WIDTH*1.66f),
+				imatgeFondo = new UI_image( new CGRect((float)0,Constants.DEVICE_HEIGHT - Constants.DEVICE_WIDTH*1.66f,
 						Constants.DEVICE_WIDTH,Constants.DEVICE_WIDTH*1.66f),R.drawable.menu);
 			}else{
 				imatgeFondo = new UI_image( new CGRect((float)0,(float)0,Constants.DEVICE_WIDTH,Constants.DEVICE_HEIGHT),R.drawable.menu);

@@ -100,13 +100,13 @@ public class PantallaNewPuzzle extends Pantalla {
 			playButton = new UI_button(new CGRect ((Constants.DEVICE_WIDTH*0.5)+((4*divisio*32/48)/2)-4*divisio*32/48*0.4f, 1.3f*divisio, 4*divisio*32/48*0.4f, divisio*0.6), R.drawable.boto_little_normal, R.drawable.boto_little_selected, MyApplication.getAppContext().getResources().getString(R.string.play));
 			
 			// Nombre puzzle (1a línea de 2)
-			nomPuzzle = new UI_text("", (float) (Constants.DEVICE_WIDTH*0.07f), Constants.DEVICE_WIDTH/2f, divisio*6.7f, Constants.CENTER_ALIGN);
+			nomPuzzle = new UI_text("", Constants.DEVICE_WIDTH*0.07f, Constants.DEVICE_WIDTH/2f, divisio*6.7f, Constants.CENTER_ALIGN);
 
 			// Nombre puzzle (2a línea de 2)
-			nomPuzzle2 = new UI_text("", (float) (Constants.DEVICE_WIDTH*0.07f), Constants.DEVICE_WIDTH/2f, divisio*6.3f, Constants.CENTER_ALIGN);
+			nomPuzzle2 = new UI_text("", Constants.DEVICE_WIDTH*0.07f, Constants.DEVICE_WIDTH/2f, divisio*6.3f, Constants.CENTER_ALIGN);
 
 			// Nombre puzzle (1 línea)
-			nomPuzzle3 = new UI_text("", (float) (Constants.DEVICE_WIDTH*0.07f), Constants.DEVICE_WIDTH/2f, divisio*6.5f, Constants.CENTER_ALIGN);
+			nomPuzzle3 = new UI_text("", Constants.DEVICE_WIDTH*0.07f, Constants.DEVICE_WIDTH/2f, divisio*6.5f, Constants.CENTER_ALIGN);
 						
 			sliderDificultat = new UI_slider(new CGRect((Constants.DEVICE_WIDTH*0.5)-((4*divisio*32/48)/2), divisio*0.5f, divisio*0.5f*4, divisio*0.5f));
 						

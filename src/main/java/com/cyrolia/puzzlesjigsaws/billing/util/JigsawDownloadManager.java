@@ -223,7 +223,7 @@ public class JigsawDownloadManager extends BroadcastReceiver {
 	            cursor.close();
 	            if (total_size < 0 || so_far < 0)
 	            	return -1.0f;
-	            return (float)so_far / total_size;
+	            return so_far / total_size;
 	        }
 	        else{
 	        	if (cursor != null)

@@ -36,26 +36,26 @@ public class UI_HScrollingItemRecent extends UI_HScrollingItem{
             final int idRes = MyApplication.getAppContext().getResources().getIdentifier(puzzleHdr.imgFile.toLowerCase()+"_little", "drawable", MyApplication.getAppContext().getPackageName());
             // The thumbnail has an 8% margin, 84% of the height, and a 320:480 aspect. For
             // example, tamanyV=300 gives origin 24,24 and size 168x252.
-            this.imgLittle = new UI_image(new CGRect((float) (tamanyV*0.08f), (float) (tamanyV*0.08f), (float) (tamanyV*0.84f*320.0/480.0), (float) (tamanyV*0.84f)), idRes, true);
+            this.imgLittle = new UI_image(new CGRect(tamanyV*0.08f, tamanyV*0.08f, (float) (tamanyV*0.84f*320.0/480.0), tamanyV*0.84f), idRes, true);
         } else {
-            this.imgLittle = new UI_image(new CGRect((float) (tamanyV*0.08f), (float) (tamanyV*0.08f), (float) (tamanyV*0.84f*320.0/480.0), (float) (tamanyV*0.84f)), puzzleHdr.imgFile+"_little.jpg", true);
+            this.imgLittle = new UI_image(new CGRect(tamanyV*0.08f, tamanyV*0.08f, (float) (tamanyV*0.84f*320.0/480.0), tamanyV*0.84f), puzzleHdr.imgFile+"_little.jpg", true);
         }
         textureLoaded = false;
 
         // This is one pixel larger on every side than the thumbnail. drawRect draws it before
         // drawImg draws the image, so it shows as a black outline.
-        imgBorde = new UI_rect(new CGRect((float) (tamanyV*0.08f-1f), (float) (tamanyV*0.08f-1f), (float) (tamanyV*0.84f*320.0/480.0+2.0), (float) (tamanyV*0.84f +2f)), 0f,0f,0f,1f);
+        imgBorde = new UI_rect(new CGRect(tamanyV*0.08f-1f, tamanyV*0.08f-1f, (float) (tamanyV*0.84f*320.0/480.0+2.0), tamanyV*0.84f +2f), 0f,0f,0f,1f);
 
         // The text x is 10% past the thumbnail's right edge. For tamanyV=300 that is (24+168)*1.1
         // = 211.2.
-        percent = new UI_text(puzzleHdr.getCompletatActual(dificultat)+"%", (float) (tamanyH/7f), (float) ( (tamanyV*0.08f + (tamanyV*0.84f*320f/480f))*1.1f), tamanyV/2f, Constants.LEFT_ALIGN);
+        percent = new UI_text(puzzleHdr.getCompletatActual(dificultat)+"%", tamanyH/7f, (tamanyV*0.08f + (tamanyV*0.84f*320f/480f))*1.1f, tamanyV/2f, Constants.LEFT_ALIGN);
         if (puzzleHdr.isSuperPuzzle()) {
-            difficulty = new UI_text(puzzleHdr.getDifficultyString(), (float) (tamanyH/9f), (float) ( (tamanyV*0.08f + (tamanyV*0.84f*320f/480f))*1.1f), tamanyV/3f, Constants.LEFT_ALIGN);
+            difficulty = new UI_text(puzzleHdr.getDifficultyString(), tamanyH/9f, (tamanyV*0.08f + (tamanyV*0.84f*320f/480f))*1.1f, tamanyV/3f, Constants.LEFT_ALIGN);
         } else {
             // Difficulty 0 is easy and 1 is medium. Any other value shows hard.
-            if (dificultat == 0) difficulty = new UI_text(MyApplication.getAppContext().getResources().getString(R.string.easy), (float) (tamanyH/9f), (float) ( (tamanyV*0.08f + (tamanyV*0.84f*320f/480f))*1.1f), tamanyV/3f, Constants.LEFT_ALIGN);
-            else if (dificultat == 1) difficulty = new UI_text(MyApplication.getAppContext().getResources().getString(R.string.medium), (float) (tamanyH/9f), (float) ( (tamanyV*0.08f + (tamanyV*0.84f*320f/480f))*1.1f), tamanyV/3f, Constants.LEFT_ALIGN);
-            else difficulty = new UI_text(MyApplication.getAppContext().getResources().getString(R.string.hard), (float) (tamanyH/9f), (float) ( (tamanyV*0.08f + (tamanyV*0.84f*320f/480f))*1.1f), tamanyV/3f, Constants.LEFT_ALIGN);
+            if (dificultat == 0) difficulty = new UI_text(MyApplication.getAppContext().getResources().getString(R.string.easy), tamanyH/9f, (tamanyV*0.08f + (tamanyV*0.84f*320f/480f))*1.1f, tamanyV/3f, Constants.LEFT_ALIGN);
+            else if (dificultat == 1) difficulty = new UI_text(MyApplication.getAppContext().getResources().getString(R.string.medium), tamanyH/9f, (tamanyV*0.08f + (tamanyV*0.84f*320f/480f))*1.1f, tamanyV/3f, Constants.LEFT_ALIGN);
+            else difficulty = new UI_text(MyApplication.getAppContext().getResources().getString(R.string.hard), tamanyH/9f, (tamanyV*0.08f + (tamanyV*0.84f*320f/480f))*1.1f, tamanyV/3f, Constants.LEFT_ALIGN);
         }
     }
 

@@ -78,7 +78,7 @@ public class UI_slider{
 			float dist = 10000000;
 			for(int i = 0; i<steps.length; i++){
 				if(Math.abs(x - steps[i]) < dist){
-					dist = Math.abs((float)x - steps[i]);
+					dist = Math.abs(x - steps[i]);
 					st = i;
 				}
 			}
