@@ -263,11 +263,11 @@ public class MainGame
 
 				// Eases from 0 to 1 over the 4000 ms intro as (1 - cos(pi*t))/2. At 0 ms it is 0,
 				// at 2000 ms 0.5, at 4000 ms 1.
-				float xxx = (float) (1.0 - Math.sin( (Math.PI / 2.0) + ((time/4000f) * Math.PI)))/2f; //desde 0 a 1
+				float progress = (float) (1.0 - Math.sin( (Math.PI / 2.0) + ((time/4000f) * Math.PI)))/2f; //desde 0 a 1
 
 				// Snaps to the exact maximum area near the end so rounding leaves no residue once
 				// the intro stops.
-				if (xxx > 0.999)
+				if (progress > 0.999)
 				{
 					areaVisible.originX = areaVisibleMax.originX;
 					areaVisible.originY = areaVisibleMax.originY;
@@ -276,13 +276,13 @@ public class MainGame
 				}
 				else
 				{
-					// Both xxx and time/4000 run from 0 to 1, so the view starts fitted to the
+					// Both progress and time/4000 run from 0 to 1, so the view starts fitted to the
 					// board with no margin and grows to the 20% margin. At 2000 ms the factor is
 					// 0.5*0.5 = 0.25, giving originX = -0.05*tamanyXReal.
-					areaVisible.originX = -tamanyXReal*0.2f * xxx * time/4000.0f; //desde 0 a -tamanyXReal*0.2f;
-					areaVisible.originY = -tamanyYReal*0.2f * xxx * time/4000.0f;
-					areaVisible.sizeX= (tamanyXReal*0.4f)*xxx * time/4000.0f + tamanyXReal; 
-					areaVisible.sizeY= (tamanyYReal*0.4f)*xxx * time/4000.0f + tamanyYReal; 
+					areaVisible.originX = -tamanyXReal*0.2f * progress * time/4000.0f; //desde 0 a -tamanyXReal*0.2f;
+					areaVisible.originY = -tamanyYReal*0.2f * progress * time/4000.0f;
+					areaVisible.sizeX= (tamanyXReal*0.4f)*progress * time/4000.0f + tamanyXReal; 
+					areaVisible.sizeY= (tamanyYReal*0.4f)*progress * time/4000.0f + tamanyYReal; 
 				}
 			}
 			else
@@ -301,7 +301,7 @@ public class MainGame
 					{
 						// Same ease curve over frames 0..10 of the return animation. Eleven frames
 						// run before retornant is cleared on the twelfth call.
-						float xxx = (float) (1.0 - Math.sin( (Math.PI / 2.0) + ((tempsRetorn/10f) * Math.PI)))/2f; //desde 0 a 1
+						float progress = (float) (1.0 - Math.sin( (Math.PI / 2.0) + ((tempsRetorn/10f) * Math.PI)))/2f; //desde 0 a 1
 
 						// The target is computed only on the first frame. Size is clamped first
 						// because the right and bottom origin clamps use the clamped size.
@@ -332,7 +332,7 @@ public class MainGame
 								areaVisibleFinalRetorn.originY = areaVisibleMax.originY + areaVisibleMax.sizeY - areaVisibleFinalRetorn.sizeY;
 						}
 
-						// The last frame copies the target exactly instead of relying on xxx
+						// The last frame copies the target exactly instead of relying on progress
 						// reaching 1.
 						if (tempsRetorn == 10)
 						{
@@ -345,10 +345,10 @@ public class MainGame
 						else
 						{
 							//Mostrem el frame...
-							areaVisible.sizeX= areaVisibleIniciRetorn.sizeX + (areaVisibleFinalRetorn.sizeX-areaVisibleIniciRetorn.sizeX)*xxx; 
-							areaVisible.sizeY= areaVisibleIniciRetorn.sizeY + (areaVisibleFinalRetorn.sizeY-areaVisibleIniciRetorn.sizeY)*xxx; 
-							areaVisible.originX= areaVisibleIniciRetorn.originX + (areaVisibleFinalRetorn.originX-areaVisibleIniciRetorn.originX)*xxx; 
-							areaVisible.originY= areaVisibleIniciRetorn.originY + (areaVisibleFinalRetorn.originY-areaVisibleIniciRetorn.originY)*xxx; 
+							areaVisible.sizeX= areaVisibleIniciRetorn.sizeX + (areaVisibleFinalRetorn.sizeX-areaVisibleIniciRetorn.sizeX)*progress; 
+							areaVisible.sizeY= areaVisibleIniciRetorn.sizeY + (areaVisibleFinalRetorn.sizeY-areaVisibleIniciRetorn.sizeY)*progress; 
+							areaVisible.originX= areaVisibleIniciRetorn.originX + (areaVisibleFinalRetorn.originX-areaVisibleIniciRetorn.originX)*progress; 
+							areaVisible.originY= areaVisibleIniciRetorn.originY + (areaVisibleFinalRetorn.originY-areaVisibleIniciRetorn.originY)*progress; 
 						}
 
 						tempsRetorn++;

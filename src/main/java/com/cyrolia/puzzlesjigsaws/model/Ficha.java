@@ -329,10 +329,10 @@ class Ficha {
 	public void moureAnimacioInicial() {
 		float tempsJoc = (GameClass.getInstance().mainGame.time - Constants.DURACIO_MOSTRA);
 		if (tempsJoc > 0 && tempsJoc < Constants.DURACIO_ANIMACIO) {
-			float xxx = (1-FloatMath.sin((float) (Math.PI/2 + tempsJoc   /Constants.DURACIO_ANIMACIO * Math.PI)))/2;
-			posicioAnimacioX = posicioFinalX + (posicioX - posicioFinalX) * xxx ; 
-			posicioAnimacioY = posicioFinalY + (posicioY - posicioFinalY) * xxx ;
-			rotacioAnimacio = (short) (rotacio * xxx ); 
+			float progress = (1-FloatMath.sin((float) (Math.PI/2 + tempsJoc   /Constants.DURACIO_ANIMACIO * Math.PI)))/2;
+			posicioAnimacioX = posicioFinalX + (posicioX - posicioFinalX) * progress ; 
+			posicioAnimacioY = posicioFinalY + (posicioY - posicioFinalY) * progress ;
+			rotacioAnimacio = (short) (rotacio * progress ); 
 		}
 	}
 

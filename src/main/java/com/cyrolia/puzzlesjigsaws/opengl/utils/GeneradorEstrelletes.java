@@ -83,10 +83,10 @@ public class GeneradorEstrelletes {
 			 //muevo las estrelletes
 			for(index= this.estrelletes.size()-1; index >=0; index--){
 
-			    Estrelleta estrellata = estrelletes.elementAt(index);
-			    int result_move = estrellata.move();
+			    Estrelleta estrelleta = estrelletes.elementAt(index);
+			    int result_move = estrelleta.move();
 			    if (result_move == 1){
-				    	this.estrelletes.remove(estrellata);
+				    	this.estrelletes.remove(estrelleta);
 			    }
 			}
 					
@@ -133,9 +133,9 @@ public class GeneradorEstrelletes {
 				x = ((float)Math.random() * 1000) % ((int) this.recorregut.sizeX)+ this.recorregut.originX;
 				y = ((float)Math.random() * 1000) % ((int) this.recorregut.sizeY)+ this.recorregut.originY;
 
-				Estrelleta esterla = new Estrelleta(x,y, this.colors.elementAt(random_var));
+				Estrelleta estrelleta = new Estrelleta(x,y, this.colors.elementAt(random_var));
 
-				estrelletes.addElement(esterla);
+				estrelletes.addElement(estrelleta);
 				huboMovimiento = true;
 			}
 			return huboMovimiento;
@@ -169,8 +169,8 @@ public class GeneradorEstrelletes {
 		    //DIBUJO LAS ESTRELLETES
 	    	GameClass.getInstance().textureManager.bindTexture(textureEstrella.getIdTexture());
 			for(index= 0; index < this.estrelletes.size(); index++){
-			    Estrelleta estrellata = estrelletes.elementAt(index);
-			    estrellata.draw();
+			    Estrelleta estrelleta = estrelletes.elementAt(index);
+			    estrelleta.draw();
 			}
 
 			//Devolvemos el estado normal al Blending i el Env

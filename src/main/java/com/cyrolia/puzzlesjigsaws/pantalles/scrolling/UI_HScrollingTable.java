@@ -215,14 +215,14 @@ public class UI_HScrollingTable {
             // (1-sin(tπ+π/2))/2 = (1-cos tπ)/2, which eases from 0 to 1 over 20 frames. At the
             // last frame the offset snaps to the exact edge.
             final float aux = ((float) tempsBouncing)/((float) tempsTotalBouncing);
-            final float xxx = (float) ((1-Math.sin((aux*Math.PI)+Math.PI/2))/2);
-            offset = (posInicialBouncing + (0 - posInicialBouncing) * xxx);
+            final float progress = (float) ((1-Math.sin((aux*Math.PI)+Math.PI/2))/2);
+            offset = (posInicialBouncing + (0 - posInicialBouncing) * progress);
             if (tempsBouncing == tempsTotalBouncing) offset = 0;
             tempsBouncing++;
         } else if (!selected && offset > maxOffset && velocity == 0) {
             final float aux = ((float) tempsBouncing)/((float) tempsTotalBouncing);
-            final float xxx = (float) ((1 - Math.sin((aux * Math.PI) + Math.PI / 2)) / 2);
-            offset = (posInicialBouncing + (maxOffset - posInicialBouncing) * xxx);
+            final float progress = (float) ((1 - Math.sin((aux * Math.PI) + Math.PI / 2)) / 2);
+            offset = (posInicialBouncing + (maxOffset - posInicialBouncing) * progress);
             if (tempsBouncing == tempsTotalBouncing) offset = maxOffset;
             tempsBouncing++;
 

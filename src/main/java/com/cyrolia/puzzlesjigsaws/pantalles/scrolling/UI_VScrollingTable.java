@@ -429,15 +429,15 @@ public class UI_VScrollingTable {
 			// (1 - sin(a*PI + PI/2)) / 2 is (1 - cos(a*PI)) / 2. It eases from 0 to 1 over the 20
 			// steps and gives 0.5 at step 10. The last step snaps exactly to the limit.
 			final float aux = (float) tempsBouncing / tempsTotalBouncing;
-			final float xxx = (float) (1 - Math.sin((aux * Math.PI) + (Math.PI / 2))) / 2;
-			offset = posInicialBouncing + ((minOffset - posInicialBouncing) * xxx);
+			final float progress = (float) (1 - Math.sin((aux * Math.PI) + (Math.PI / 2))) / 2;
+			offset = posInicialBouncing + ((minOffset - posInicialBouncing) * progress);
 			if (tempsBouncing == tempsTotalBouncing)
 				offset = minOffset;
 			tempsBouncing++;
 		} else if (!selected && (offset > maxOffset) && (velocity == 0)) {
 			final float aux = (float) tempsBouncing / tempsTotalBouncing;
-			final float xxx = (float) (1 - Math.sin((aux * Math.PI) + (Math.PI / 2))) / 2;
-			offset = posInicialBouncing + ((maxOffset - posInicialBouncing) * xxx);
+			final float progress = (float) (1 - Math.sin((aux * Math.PI) + (Math.PI / 2))) / 2;
+			offset = posInicialBouncing + ((maxOffset - posInicialBouncing) * progress);
 			if (tempsBouncing == tempsTotalBouncing)
 				offset = maxOffset;
 			tempsBouncing++;
