@@ -165,8 +165,8 @@ public class UI_VScrollingTable {
 			boolean trobat = false;
 			final PuzzleHdr newJigsaw = (PuzzleHdr) list.get(i);
 			
-			for (final UI_VScrollingItem item1 : items) {
-				final PuzzleHdr jigsawItem = item1.getObject();
+			for (final UI_VScrollingItem item : items) {
+				final PuzzleHdr jigsawItem = item.getObject();
 				if (jigsawItem.idPuzzle.equals(newJigsaw.idPuzzle))
 					trobat = true;
 			}
@@ -472,21 +472,17 @@ public class UI_VScrollingTable {
 	
 	public boolean actionDown (final float x, final float y) {
 		boolean trobat = false;
-		UI_VScrollingItem item;
-		boolean enc;
 		
 		// Indica si realmente hemos toqueteado esta lista
-		boolean nosotros = false;
+		boolean dragStarted = false;
 		
 		// Calculo la posición de y a buscar
 		float actualPos = -posicioVertical + offsetExtra - offset;
 
-		for (final UI_VScrollingItem item1 : items) {
-			item = item1;
+		for (final UI_VScrollingItem item : items) {
 			// The call comes before "|| trobat" so every row receives the touch even after an
 			// earlier one matched. The y passed is local to the row.
-			enc = item.actionDown(x, posicioVertical + y - actualPos) || trobat;
-			trobat = enc;
+			trobat = item.actionDown(x, posicioVertical + y - actualPos) || trobat;
 			actualPos += item.getHeight();
 		}
 		
@@ -502,13 +498,13 @@ public class UI_VScrollingTable {
 				selected = true;
 				offsetTouched = offset;
 				possibleTouch = true;
-				nosotros = true;
+				dragStarted = true;
 			} else {
 				selected = false;
 			}
 		}
 		// This is true only when a drag started, not when a row consumed the touch.
-		return nosotros;
+		return dragStarted;
 	}
 	
 	public void actionMove (final float x, final float y) {
@@ -553,7 +549,6 @@ public class UI_VScrollingTable {
 	public Object actionUp (final float x, final float y) {
 		
 		boolean trobat = false;
-		UI_VScrollingItem item;
 		PuzzleHdr enc;
 		
 		Object resultat = null;
@@ -561,9 +556,7 @@ public class UI_VScrollingTable {
 		// Calculo la posición de y a buscar
 		float actualPos = -posicioVertical + offsetExtra - offset;
 		// Every row gets actionUp. If several return a value, the last one wins.
-		for (final UI_VScrollingItem item1 : items) {
-			item = item1;
-			
+		for (final UI_VScrollingItem item : items) {
 			// Cogemos un elemento de la vista y actualizamos la posición buscada
 			enc = (PuzzleHdr) item.actionUp(x, posicioVertical + y - actualPos);
 			actualPos += item.getHeight();
@@ -586,9 +579,7 @@ public class UI_VScrollingTable {
 			// A tap that no row consumed selects the row under the finger.
 			if (possibleTouch) {
 				actualPos = -posicioVertical + offsetExtra - offset;
-				for (final UI_VScrollingItem item1 : items) {
-					item = item1;
-					
+				for (final UI_VScrollingItem item : items) {
 					if (!(posicioVertical + y - actualPos < 0) && !(posicioVertical + y - actualPos > item.getHeight())) {
 
 						// Hemos encontrado el puzle que se ha apretado, y ahora miramos si la colección seleccionada esta descargada...
