@@ -99,14 +99,14 @@ class Ficha {
 		int tNX = costats.nord%4;
 		int tNY = costats.nord/4;
 		
-		int tEX = costats.oest%4;
-		int tEY = costats.oest/4;
+		int tOX = costats.oest%4;
+		int tOY = costats.oest/4;
 		
 		int tSX = costats.sud%4;
 		int tSY = costats.sud/4;
 		
-		int tOX = costats.est%4;
-		int tOY = costats.est/4;
+		int tEX = costats.est%4;
+		int tEY = costats.est/4;
 		
 		// 12 vertices times 4 floats, at 4 bytes each, makes 192 bytes. The GL calls read them
 		// with a 16-byte stride.
@@ -120,15 +120,15 @@ class Ficha {
         		(coordenadaX+1)*xG+xP,	coordenadaY*yG-yP,		(tNX+1)/4.0f,	tNY/4.0f, 
         		coordenadaX*xG-xP,		coordenadaY*yG-yP,		tNX/4.0f,		tNY/4.0f, 
         		(coordenadaX+0.5f)*xG,		(coordenadaY+0.5f)*yG,		(tNX+0.5f)/4.0f,	(tNY+0.5f)/4.0f,
-        		(coordenadaX+1)*xG+xP,	(coordenadaY+1)*yG+yP,	(tOX+1)/4.0f,	tOY/4.0f,
-        		(coordenadaX+1)*xG+xP,	coordenadaY*yG-yP,		tOX/4.0f,		tOY/4.0f,
-        		(coordenadaX+0.5f)*xG,		(coordenadaY+0.5f)*yG,		(tOX+0.5f)/4.0f,	(tOY+0.5f)/4.0f,
+        		(coordenadaX+1)*xG+xP,	(coordenadaY+1)*yG+yP,	(tEX+1)/4.0f,	tEY/4.0f,
+        		(coordenadaX+1)*xG+xP,	coordenadaY*yG-yP,		tEX/4.0f,		tEY/4.0f,
+        		(coordenadaX+0.5f)*xG,		(coordenadaY+0.5f)*yG,		(tEX+0.5f)/4.0f,	(tEY+0.5f)/4.0f,
         		coordenadaX*xG-xP,		(coordenadaY+1)*yG+yP,	(tSX+1)/4.0f,	tSY/4.0f,
         		(coordenadaX+1)*xG+xP,	(coordenadaY+1)*yG+yP,	tSX/4.0f,		tSY/4.0f,
         		(coordenadaX+0.5f)*xG,		(coordenadaY+0.5f)*yG,		(tSX+0.5f)/4.0f,	(tSY+0.5f)/4.0f,
-        		coordenadaX*xG-xP,		coordenadaY*yG-yP,		(tEX+1)/4.0f,	tEY/4.0f,
-        		coordenadaX*xG-xP,		(coordenadaY+1)*yG+yP,	tEX/4.0f,		tEY/4.0f,
-        		(coordenadaX+0.5f)*xG,		(coordenadaY+0.5f)*yG,		(tEX+0.5f)/4.0f,	(tEY+0.5f)/4.0f,
+        		coordenadaX*xG-xP,		coordenadaY*yG-yP,		(tOX+1)/4.0f,	tOY/4.0f,
+        		coordenadaX*xG-xP,		(coordenadaY+1)*yG+yP,	tOX/4.0f,		tOY/4.0f,
+        		(coordenadaX+0.5f)*xG,		(coordenadaY+0.5f)*yG,		(tOX+0.5f)/4.0f,	(tOY+0.5f)/4.0f,
         });
         // Sets the limit to 48 and rewinds, so GL reads from the first vertex.
         textureCoords.flip();   

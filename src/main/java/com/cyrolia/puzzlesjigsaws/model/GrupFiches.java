@@ -133,7 +133,7 @@ class GrupFiches {
     public void iniciarRotacio(){
 
         if ( GameClass.getInstance().preferences.soundEnabled ) {
-            // Picks sound 3 or 6 with roughly even odds.
+            // Picks either rotation sound with roughly even odds.
             int r = (int) (Math.random() * 1000) % 2;
             if (r == 0)
                 GameClass.getInstance().controladorPantalles.playSound(Constants.SOUND_ROTATION1);

@@ -375,8 +375,8 @@ public class Puzzle
 						trobat = i;
 				if (trobat != -1)
 				{
-					// Only one join is tried per finished rotation. Sound 5 and finishPuzzle play
-					// when a single group remains; otherwise sound 2.
+					// Only one join is tried per finished rotation. The applause sound and finishPuzzle
+					// play when a single group remains; otherwise the join sound.
 					grupsFiches.removeElementAt(trobat);
 					if (grupsFiches.size() == 1)
 					{
@@ -467,7 +467,7 @@ public class Puzzle
 	public boolean touchesEnded(float pointX, float pointY, boolean snap) 
 	{
 		boolean retorn = false;
-		boolean moventseServira = false;
+		boolean encaixat = false;
 		
 		if (moventse)
 		{
@@ -483,7 +483,7 @@ public class Puzzle
 			// true until the outermost call finishes.
 			if (trobat != -1)
 			{
-				moventseServira = true;
+				encaixat = true;
 				grupsFiches.removeElementAt(trobat);
 				if (grupsFiches.size() == 1)
 				{
@@ -503,7 +503,7 @@ public class Puzzle
 		if (retorn)
 			moventse = false;
 
-		return moventseServira;
+		return encaixat;
 	}
 
 

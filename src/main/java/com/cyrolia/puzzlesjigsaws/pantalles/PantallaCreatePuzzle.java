@@ -91,16 +91,16 @@ public class PantallaCreatePuzzle extends Pantalla {
 		}
 		
 		
-		MainActivity mn = GameClass.getInstance().controladorPantalles.mainActivity;
+		MainActivity mainActivity = GameClass.getInstance().controladorPantalles.mainActivity;
 		
 		// Both flags are cleared here, so they are used once. A later entry that does not come
 		// from the picker falls into the else branch and disables Create.
-		if(mn.startedFromGallery == true){
+		if(mainActivity.startedFromGallery == true){
 			
 			
 			botons.elementAt(2).enable();
 			
-			if(mn.imageReturned == true){
+			if(mainActivity.imageReturned == true){
 				imatgePuzzle.setResourcePath(Environment.getExternalStorageDirectory() + "/newOwnImage.jpg");
 				
 			}else{
@@ -108,8 +108,8 @@ public class PantallaCreatePuzzle extends Pantalla {
 				botons.elementAt(2).disable();
 				imatgePuzzle.removeTexture();
 			}
-			mn.startedFromGallery = false;
-			mn.imageReturned = false;
+			mainActivity.startedFromGallery = false;
+			mainActivity.imageReturned = false;
 			
 		}else{
 			

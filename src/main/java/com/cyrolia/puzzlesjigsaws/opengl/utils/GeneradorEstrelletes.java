@@ -96,7 +96,7 @@ public class GeneradorEstrelletes {
 			float y;
 			// Index into colors, 0..6 with seven colours; pieces and stars spawned this tick share
 			// it.
-			int random_var = (int) ((Math.random() * 1000)) % (this.colors.size()); //genero un indice sobre el cual escoger el color    	    	
+			int colorIndex = (int) ((Math.random() * 1000)) % (this.colors.size()); //genero un indice sobre el cual escoger el color    	    	
 			// The emission point moves with time in blocks of 10 ticks, one block per side; from
 			// tick 40 on nothing new is spawned and the method returns early.
 			if (time/10 == 0){
@@ -122,7 +122,7 @@ public class GeneradorEstrelletes {
 			if ((int) (Math.random() * 1000) %3 == 0 ){
 				for (int i = 0; i < 5; i++){
 
-					ficha = new FinishFicha(x, y, this.colors.elementAt(random_var));    					
+					ficha = new FinishFicha(x, y, this.colors.elementAt(colorIndex));    					
 					fiches.addElement(ficha);
 					huboMovimiento = true;
 				}
@@ -133,7 +133,7 @@ public class GeneradorEstrelletes {
 				x = ((float)Math.random() * 1000) % ((int) this.recorregut.sizeX)+ this.recorregut.originX;
 				y = ((float)Math.random() * 1000) % ((int) this.recorregut.sizeY)+ this.recorregut.originY;
 
-				Estrelleta estrelleta = new Estrelleta(x,y, this.colors.elementAt(random_var));
+				Estrelleta estrelleta = new Estrelleta(x,y, this.colors.elementAt(colorIndex));
 
 				estrelletes.addElement(estrelleta);
 				huboMovimiento = true;
