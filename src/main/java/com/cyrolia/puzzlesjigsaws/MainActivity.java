@@ -29,7 +29,7 @@ import standin.Interstitial;
 public class MainActivity extends Activity {
 
 	private static final String REMOVE_ADS = "remove_ads";
-	private static final int PICK_IMAGE = 852;
+	public static final int PICK_IMAGE = 852;
 
 	public JigsawDownloadManager downloadManager;
 	public boolean startedFromGallery;

@@ -172,8 +172,8 @@ public class PantallaCreatePuzzle extends Pantalla {
 					Uri newUri = Uri.fromFile(new File(Environment.getExternalStorageDirectory() + "/newOwnImage.jpg"));
 					photoPickerIntent.putExtra("output", newUri);
 					photoPickerIntent.putExtra("outputFormat",Bitmap.CompressFormat.JPEG.toString());
-					// The result comes back to the activity under request code 852.
-					GameClass.getInstance().controladorPantalles.mainActivity.startActivityForResult(photoPickerIntent,852);
+					// The result comes back to the activity under request code PICK_IMAGE.
+					GameClass.getInstance().controladorPantalles.mainActivity.startActivityForResult(photoPickerIntent,MainActivity.PICK_IMAGE);
 					return;
 				}else{
 					// -1 means no image is loaded, so Create does nothing.
