@@ -135,18 +135,18 @@ public class MainGame
 		float tamanyXReal, tamanyYReal;
 		// Each piece is 66 world units. With 6 rows on a 320x480 screen, tamanyYReal = 396 and
 		// tamanyXReal = 264. For 3 columns, offsetExacteX = (264 - 198)/2 = 33.
-		tamanyYReal = (float) (puzzle.numeroFichesY*Constants.TAMANY_INTERIOR);
+		tamanyYReal = puzzle.numeroFichesY*Constants.TAMANY_INTERIOR;
 		tamanyXReal = (tamanyYReal / Constants.DEVICE_HEIGHT) * Constants.DEVICE_WIDTH;
-		offsetExacteX = ((tamanyXReal - (float) (puzzle.numeroFichesX*Constants.TAMANY_INTERIOR))/2f);
+		offsetExacteX = ((tamanyXReal - puzzle.numeroFichesX*Constants.TAMANY_INTERIOR)/2f);
 		offsetExacteY = 0f;
 
 		// Screens taller than 2:3 fit the board width instead and centre it vertically.
 		if (((float)Constants.DEVICE_HEIGHT /(float)Constants.DEVICE_WIDTH) > 1.5f)
 		{
-			tamanyXReal = (float) (puzzle.numeroFichesX*Constants.TAMANY_INTERIOR);
+			tamanyXReal = puzzle.numeroFichesX*Constants.TAMANY_INTERIOR;
 			tamanyYReal = (tamanyXReal / Constants.DEVICE_WIDTH) * Constants.DEVICE_HEIGHT;
 			offsetExacteX = 0f;
-			offsetExacteY = ((tamanyYReal - (float) (puzzle.numeroFichesY*Constants.TAMANY_INTERIOR))/2f);
+			offsetExacteY = ((tamanyYReal - puzzle.numeroFichesY*Constants.TAMANY_INTERIOR)/2f);
 		}
 
 		// The 20% margin on each side gives origin -0.2 and size 1.4. The outside limit below uses
@@ -252,12 +252,12 @@ public class MainGame
 				float tamanyXReal, tamanyYReal;
 				if (proporcioIphoneOMenor)
 				{
-					tamanyYReal = (float) (puzzle.numeroFichesY*Constants.TAMANY_INTERIOR);
+					tamanyYReal = puzzle.numeroFichesY*Constants.TAMANY_INTERIOR;
 					tamanyXReal = (tamanyYReal / Constants.DEVICE_HEIGHT) * Constants.DEVICE_WIDTH;
 				}
 				else
 				{
-					tamanyXReal = (float) (puzzle.numeroFichesX*Constants.TAMANY_INTERIOR);
+					tamanyXReal = puzzle.numeroFichesX*Constants.TAMANY_INTERIOR;
 					tamanyYReal = (tamanyXReal / Constants.DEVICE_WIDTH) *Constants.DEVICE_HEIGHT;
 				}					
 

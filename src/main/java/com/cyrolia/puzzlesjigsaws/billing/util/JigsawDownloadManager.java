@@ -218,8 +218,8 @@ public class JigsawDownloadManager extends BroadcastReceiver {
 	            cursor.moveToPosition(position);
 		
 	            // To check for download completionPercent (100%)
-	            float total_size = (float)cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
-	            float so_far = (float)cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
+	            float total_size = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
+	            float so_far = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
 	            cursor.close();
 	            if (total_size < 0 || so_far < 0)
 	            	return -1.0f;
